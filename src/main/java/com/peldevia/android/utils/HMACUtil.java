@@ -1,0 +1,36 @@
+package com.peldevia.android.utils;
+
+import b.a.a.a.a.d;
+
+import javax.crypto.Mac;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Encapsulates common HMAC methods.
+ */
+public class HMACUtil {
+
+    /**
+     * Calculates the HMAC of the given src string using the provided key.
+     * @return The calculated HMAC
+     * @param instance The algorithm to be used for generating the hmac, e.g. 'HmacMD5','HmacSHA1','HmacSHA256','HmacSHA384','HmacSHA512'.
+     * @param key The key to be used when generating the hmac
+     * @param src The string to be hmaced
+     */
+    public static String calculateHMAC(final String instance, final String key, final String src) {
+        final String algorithm = instance;
+        byte[] result = null;
+        try {
+            final SecretKey secretKey = new SecretKeySpec(key.getBytes(), algorithm);
+            Mac mac = Mac.getInstance(algorithm);
+            mac.init(secretKey);
+            result = mac.doFinal(src.getBytes());
+            return new String(d.e(result));
+        } catch (Exception e2) {
+            throw new IllegalArgumentException();
+        }
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.peldevia.android.utils;
+
+import b.a.a.a.a.d;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Util {
+
+    public static String calculateMD5(String toCheck) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        digest.update(toCheck.getBytes());
+        return new String(d.e(digest.digest()));
+    }
+}

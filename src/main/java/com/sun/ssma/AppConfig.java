@@ -1,0 +1,21 @@
+package com.sun.ssma;
+
+/**
+ * application wide configuration
+ */
+public class AppConfig {
+
+	public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
+	/**
+	 * These are compile-time constants that readers inline, so a change needs a full rebuild.
+	 */
+	public static final boolean TEST_MODE = false;
+
+	public final static boolean DEBUG_MODE = false; 
+
+	/**
+	 *  application tag
+	 */
+	public final static String APP_TAG = "ssma_app";
+}

@@ -1,0 +1,46 @@
+package com.sun.ssma.doctor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.sun.ssma.R;
+import com.peldevia.android.base.BaseFragment;
+
+/**
+ * Holds the doctor rating HTML shown in a WebView.
+ */
+public class DoctorRateFragment extends BaseFragment {
+
+	private WebView webView;
+
+	private String content;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		final View layout = (View) inflater.inflate(
+				R.layout.doctor_detail_rate_fragment, container, false);
+		webView = (WebView) layout.findViewById(R.id.doctor_rate_view);
+		return layout;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	/**
+	 * Only stores the content. The WebView is not touched, so this may be called before
+	 * onCreateView.
+	 */
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	private void loadContent() {
+		webView.loadDataWithBaseURL(null, this.content, "text/html", "utf-8",
+				null);
+	}
+}
