@@ -1,6 +1,6 @@
 package com.peldevia.android.utils;
 
-import b.a.a.a.a.d;
+import org.apache.commons.codec.binary.Hex;
 
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
@@ -26,7 +26,7 @@ public class HMACUtil {
             Mac mac = Mac.getInstance(algorithm);
             mac.init(secretKey);
             result = mac.doFinal(src.getBytes());
-            return new String(d.e(result));
+            return new String(Hex.encodeHex(result));
         } catch (Exception e2) {
             throw new IllegalArgumentException();
         }

@@ -1,6 +1,6 @@
 package com.peldevia.android.utils;
 
-import b.a.a.a.a.d;
+import org.apache.commons.codec.binary.Hex;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,6 +10,6 @@ public class MD5Util {
     public static String calculateMD5(String toCheck) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         digest.update(toCheck.getBytes());
-        return new String(d.e(digest.digest()));
+        return new String(Hex.encodeHex(digest.digest()));
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 返回有数据列表对象得JSON解析
  *
  */
-public class ResponseListObjParse extends ResponseParseFactory {
+public class ResponseListObjParse<E> extends ResponseParseFactory {
     @Override
     public <T, R> Response parseNetworkResponse(String responseData, Type Type) {
         return null;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 返回有数据对象得JSON解析
  *
  */
-public class ResponseObjParse extends ResponseParseFactory {
+public class ResponseObjParse<E> extends ResponseParseFactory {
 
     @Override
     public <T, R> ResponseObj<T> parseNetworkResponse(String responseData, Class<T> clazz) {
@@ -35,7 +35,7 @@ public class ResponseObjParse extends ResponseParseFactory {
     }
 
     @Override
-    public <T, R> Response parseNetworkResponse(String responseData, Type type) {
+    public <T, R> ResponseObj<T> parseNetworkResponse(String responseData, Type type) {
 
         ResponseObj<T> result = new ResponseObj<>();
         Gson gson = new Gson();

@@ -1,0 +1,14 @@
+package com.peldevia.android.base.model.request.message;
+
+public class DoctorDetail {
+	private Long deptId;
+	private Long doctorId;
+
+	public void setDeptId(Long deptId) {
+		this.deptId = deptId;
+	}
+
+	public void setDoctorId(Long doctorId) {
+		this.doctorId = doctorId;
+	}
+}

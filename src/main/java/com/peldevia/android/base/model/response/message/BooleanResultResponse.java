@@ -1,0 +1,4 @@
+package com.peldevia.android.base.model.response.message;
+
+public class BooleanResultResponse {
+}

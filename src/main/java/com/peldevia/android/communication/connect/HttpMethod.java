@@ -1,0 +1,5 @@
+package com.peldevia.android.communication.connect;
+
+public enum HttpMethod {
+	GET, POST, PUT
+}
