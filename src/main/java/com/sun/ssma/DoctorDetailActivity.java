@@ -339,7 +339,7 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         detailPager = (ViewPager) findViewById(R.id.detail_pager);
         pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         detailPager.setAdapter(pagerAdapter);
-        detailPager.addOnPageChangeListener(pageChangeListener);
+        detailPager.setOnPageChangeListener(pageChangeListener);
         // A limit of 3 is more than the 1 needed for two pages, so both fragments stay attached
         // and keep receiving data while hidden.
         detailPager.setOffscreenPageLimit(TAB_COUNT + 1);

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.zenvirix.chat.sdk.agent.RetChatAgent;
-import com.sun.ssma.favorite.FavoriteDoctorAdapter;
+import com.peldevia.android.ui.adapter.SearchDoctorListAdapter;
 import com.peldevia.android.base.MessageEventDispatchActivity;
 import com.peldevia.android.base.load.LoadNetData;
 import com.peldevia.android.base.load.PostEventAction;
@@ -90,7 +90,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 	private int currentPage;
 	private int pageSize = 6;
 	private int totalCount;
-	private FavoriteDoctorAdapter doctorAdapter;
+	private SearchDoctorListAdapter doctorAdapter;
 
 	private List<Collection> collections;
 	private Set<Long> favoriteDoctorIds;
@@ -407,9 +407,9 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 			searchNotResultLayout.setVisibility(View.GONE);
 			// The adapter gets the live favoriteDoctorIds set, not a copy, so adds and removes in
 			// messageHandler show up on the next notifyDataSetChanged.
-			doctorAdapter = new FavoriteDoctorAdapter(context, doctors, favoriteDoctorIds);
+			doctorAdapter = new SearchDoctorListAdapter(context, doctors, favoriteDoctorIds);
 			resultListView.setAdapter(doctorAdapter);
-			doctorAdapter.setFavoriteCallback(this);
+			doctorAdapter.setmFavoriteCallback(this);
 			// If the first page already holds every match, e.g. totalCount 6 with pageSize 6,
 			// pull-to-load is turned off at once. Otherwise it is turned back on, which undoes a
 			// disable left from an earlier search.

@@ -519,6 +519,11 @@ public class SelDepartmentOpcActivity extends MessageEventDispatchActivity
      */
     public static boolean skipLoginCheck=false;
 
+    /**
+     * Set by ActivityMain whenever it shows the user's info.
+     */
+    public static boolean needRefresh=false;
+
 
     private void openPatientAdd() {
         if(skipLoginCheck||isLoggedIn()){

@@ -62,11 +62,11 @@ public class SelMedicalCardActivity extends MessageEventDispatchActivity {
 	 * this method will initial all views used in this activity
 	 */
 	private void setupViews() {
-		headerTitle = findViewById(R.id.tv_header_title);
+		headerTitle = (TextView) findViewById(R.id.tv_header_title);
 		headerTitle.setText(getResources().getString(
 				R.string.medical_card_list_title));
 		// prepare containers
-		cdListLayout = findViewById(R.id.ll_medical_card_list);
+		cdListLayout = (LinearLayout) findViewById(R.id.ll_medical_card_list);
 
 		// Without extras, patientId and hospitalId stay null and no request is sent.
 		if (this.getIntent().getExtras() != null) {

@@ -1,6 +1,6 @@
 package com.peldevia.android.ui.adapter;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -158,7 +158,7 @@ public class ScheduleDateAdapter extends BaseAdapter {
 					// The message carries the success ordinal, the one-day copy and the lookDayOpc
 					// action.
 					PostEventAction msg = new PostEventAction(PostEventTypeEnum.success.ordinal(), doctyor, DoctorReserveAction.lookDayOpc);
-					c.a().e(msg);
+					EventBus.getDefault().post(msg);
 				}
 			}
 		};

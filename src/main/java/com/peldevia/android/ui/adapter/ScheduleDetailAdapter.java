@@ -1,6 +1,6 @@
 package com.peldevia.android.ui.adapter;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -151,7 +151,7 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 				PostEventAction action = new PostEventAction(
 						PostEventTypeEnum.success.ordinal(), doctorOpc,
 						DoctorReserveAction.reserveNow);
-				c.a().e(action);
+				EventBus.getDefault().post(action);
 
 			}
 		};

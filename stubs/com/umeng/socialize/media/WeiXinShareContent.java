@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social SDK, written from this app's calls only (not the real SDK).
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for the Umeng social SDK: WeChat friend content.
+ */
+public class WeiXinShareContent extends BaseShareContent {
+}
