@@ -93,14 +93,18 @@ final class Ui {
 	}
 
 	static TextView findText(View root, String text) {
+		return findText(root, text, false);
+	}
+
+	private static TextView findText(View root, String text, boolean clickable) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-				&& root.isShown()) {
+				&& root.isShown() && (!clickable || clickableOf(root) != null)) {
 			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
+				TextView found = findText(group.getChildAt(i), text, clickable);
 				if (found != null) {
 					return found;
 				}
@@ -109,14 +113,24 @@ final class Ui {
 		return null;
 	}
 
+	private static View clickableOf(View view) {
+		for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+			if (((View) v).isClickable()) {
+				return (View) v;
+			}
+		}
+		return null;
+	}
+
 	/** Clicks the view showing the text, or the nearest clickable view around it. */
 	static void click(Activity activity, String text) {
-		View view = findText(activity.getWindow().getDecorView(), text);
-		assertNotNull("no view shows " + text, view);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		assertTrue(view.performClick());
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	static void click(View root, String text) {
+		View view = findText(root, text, true);
+		assertNotNull("nothing clickable shows " + text, view);
+		assertTrue(clickableOf(view).performClick());
 	}
 
 	static String text(Activity activity, int id) {
