@@ -160,6 +160,7 @@ public class SelDepartmentSortActivity extends MessageEventDispatchActivity impl
 	public void findDoctors(long deptId, String deptName) {
 		Intent intent = new Intent(this, SelDepartmentOpcActivity.class);
 		intent.putExtra("deptId", Long.toString(deptId));
+		intent.putExtra("deptName", deptName);
 		startActivity(intent);
 
 	}

@@ -82,7 +82,7 @@ public class DetailDaysOpcAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-
+		this.parent = parent;
 		DetailDaysOpcViews dayStatus;
 		// A recycled view is reused only if it still carries its holder tag.
 		if (convertView == null || convertView.getTag() == null) {
