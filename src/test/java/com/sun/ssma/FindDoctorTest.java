@@ -1,0 +1,343 @@
+package com.sun.ssma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Map;
+
+import backend.BackendServer;
+import de.greenrobot.event.EventBus;
+
+/** J12-J17: finding a doctor. The tall screen keeps every row of a page laid out. */
+@RunWith(SsmaTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class FindDoctorTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Ui.backend();
+	}
+
+	/** A new bus, as in a new process: screens left by other tests get no events. */
+	@Before
+	@After
+	public void newBus() throws Exception {
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	private static boolean shows(Activity a, String text) {
+		return Ui.findText(a.getWindow().getDecorView(), text) != null;
+	}
+
+	private static void waitFor(Activity a, String text) {
+		Ui.waitUntil(() -> shows(a, text));
+	}
+
+	private static void waitToast(int id) {
+		Ui.waitUntil(() -> RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static View rowOf(Activity a, String text) {
+		waitFor(a, text);
+		View v = Ui.findText(a.getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the row as its list does. */
+	private static void tapRow(Activity a, String text) {
+		View v = rowOf(a, text);
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	private static View loadMore(ListView list) {
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		footer.performClick();
+		return footer;
+	}
+
+	private static Intent next(Activity a, Class<?> type) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static Activity home() {
+		return Ui.start(ActivityMain.class, new Intent(Intent.ACTION_MAIN));
+	}
+
+	private static Activity openTile(int text) {
+		Activity home = home();
+		Ui.click(home, home.getString(text));
+		return Ui.follow(home);
+	}
+
+	private static Activity openSearch() {
+		Activity search = openTile(R.string.lbl_main_search_hint);
+		// The box has the focus on a device; Robolectric reports the focus it is given.
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search));
+		return search;
+	}
+
+	private static void find(Activity search, String keyword) {
+		Ui.type(search, R.id.et_search, keyword);
+		search.findViewById(R.id.tv_search).performClick();
+	}
+
+	/** The intent SelDepartmentSortActivity sends for a department. */
+	private static Intent dept(String deptId, String deptName) {
+		return new Intent(RuntimeEnvironment.getApplication(), SelDepartmentOpcActivity.class)
+				.putExtra("deptId", deptId).putExtra("deptName", deptName);
+	}
+
+	private static String day(int offset) {
+		LocalDate date = LocalDate.now().plusDays(offset);
+		return date.getMonthValue() + "月" + date.getDayOfMonth() + "日";
+	}
+
+	private Activity departments() {
+		Activity home = home();
+		home.findViewById(R.id.rl_reserve).performClick();
+		Activity hospitals = Ui.follow(home);
+		tapRow(hospitals, "阳光市第一人民医院");
+		return Ui.follow(hospitals);
+	}
+
+	private String logIn() {
+		Ui.register(server, "13900000016", "123456");
+		return Ui.logIn("13900000016", "123456");
+	}
+
+	@Test
+	public void aHospitalOpensItsDepartmentTreeAndADepartmentItsDoctors() {
+		Activity depts = departments();
+		tapRow(depts, "急诊科");
+		assertEquals("103", next(depts, SelDepartmentOpcActivity.class).getStringExtra("deptId"));
+		tapRow(depts, "内科");
+		tapRow(depts, "心血管内科");
+		Intent intent = next(depts, SelDepartmentOpcActivity.class);
+		assertEquals("1011", intent.getStringExtra("deptId"));
+		assertEquals("心血管内科", intent.getStringExtra("deptName"));
+		tapRow(depts, "外科");
+		tapRow(depts, "骨科");
+		tapRow(depts, "脊柱外科");
+		assertEquals("10221", next(depts, SelDepartmentOpcActivity.class).getStringExtra("deptId"));
+	}
+
+	@Test
+	public void departmentDoctorsPageAndADayOpensItsSlotsForBooking() {
+		Activity depts = departments();
+		tapRow(depts, "内科");
+		tapRow(depts, "心血管内科");
+		Activity opc = Ui.follow(depts);
+		ListView list = opc.findViewById(R.id.doctor_list);
+		View first = rowOf(opc, "王建国");
+		assertEquals(6 + 2, list.getCount());
+		assertEquals(3, ((GridView) first.findViewById(R.id.doctor_scheduling_views)).getCount());
+		View footer = loadMore(list);
+		waitFor(opc, "黄静");
+		assertEquals(8 + 2, list.getCount());
+		assertEquals(View.GONE, footer.getVisibility());
+
+		String cell = day(1) + "星期" + "一二三四五六日".charAt(LocalDate.now().plusDays(1).getDayOfWeek().getValue() - 1);
+		Ui.click(opc, cell);
+		waitFor(opc, "08:30-09:00");
+		assertTrue(shows(opc, "14:00-14:30"));
+		Ui.click(opc, cell);
+		Ui.waitUntil(() -> !shows(opc, "08:30-09:00"));
+		Ui.click(opc, cell);
+		waitFor(opc, "08:30-09:00");
+		Ui.click(opc, "08:30-09:00");
+		next(opc, LoginActivity.class);
+		Ui.logIn("13800000000", "123456");
+		Ui.click(opc, "08:30-09:00");
+		Intent booking = next(opc, PatientListActivity.class);
+		assertEquals("1001", booking.getStringExtra("doctorId"));
+		assertTrue(booking.getStringExtra("opcSource").contains("5002"));
+
+		tapRow(opc, "王建国");
+		Intent detail = next(opc, DoctorDetailActivity.class);
+		assertEquals("1001", detail.getStringExtra("doctorId"));
+		assertEquals("1011", detail.getStringExtra("deptId"));
+	}
+
+	@Test
+	public void searchFindsByPartOfANamePagesAndKeepsTheLastFiveKeywords() {
+		Activity search = openSearch();
+		find(search, "李");
+		ListView list = search.findViewById(R.id.lv_search);
+		Ui.waitUntil(() -> "7".equals(Ui.text(search, R.id.search_doctor_count)));
+		assertEquals(6 + 2, list.getCount());
+		View footer = loadMore(list);
+		Ui.waitUntil(() -> list.getCount() == 7 + 2);
+		assertEquals(View.GONE, footer.getVisibility());
+		for (String name : new String[] {"王建国", "张伟", "刘芳", "陈明", "杨丽"}) {
+			find(search, name.substring(0, 1));
+			waitFor(search, name);
+		}
+
+		Activity again = openSearch();
+		ListView records = again.findViewById(R.id.lv_search_records);
+		String shown = "";
+		for (int i = 0; i < records.getCount(); i++) {
+			shown += ((Map<?, ?>) records.getItemAtPosition(i)).get("record");
+		}
+		assertEquals("杨陈刘张王", shown);
+		tapRow(again, "张");
+		waitFor(again, "张伟");
+		assertEquals("1", Ui.text(again, R.id.search_doctor_count));
+		Ui.click(again, again.getString(R.string.lbl_search_clear_history));
+		assertEquals(View.GONE, again.findViewById(R.id.rl_search_record).getVisibility());
+		assertEquals(View.GONE, openSearch().findViewById(R.id.rl_search_record).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h460dp")
+	public void doctorDetailShowsHeaderDaysSlotsAndIntroduction() {
+		Activity search = openSearch();
+		find(search, "王");
+		tapRow(search, "王建国");
+		Activity detail = Ui.follow(search);
+		waitFor(detail, "停诊");
+		assertEquals("主任医师", Ui.text(detail, R.id.detail_doctor_job));
+		assertEquals("心血管内科", Ui.text(detail, R.id.doctor_depart));
+		assertTrue(shows(detail, "约满") && shows(detail, "可预约") && shows(detail, "9"));
+
+		// The second day opens at the list's bottom edge; the list then scrolls it into view.
+		tapRow(detail, day(2));
+		waitFor(detail, "08:00-08:30");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shadowOf((ListView) detail.findViewById(R.id.detail_opc_list)).getLastSmoothScrollByDistance() > 0);
+		Ui.click(detail, "08:00-08:30");
+		next(detail, LoginActivity.class);
+		Ui.logIn("13800000000", "123456");
+		Ui.click(detail, "08:00-08:30");
+		assertTrue(next(detail, PatientListActivity.class).getStringExtra("opcSource").contains("5004"));
+
+		Ui.click(detail, "医生简介");
+		WebView intro = detail.findViewById(R.id.doctor_content);
+		assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("擅长：冠心病"));
+	}
+
+	/** Taps a row's star; waits for the reply's toast and the star's state. */
+	private static void star(Activity a, String doctor, int starId, int toast, boolean selected) {
+		ShadowToast.reset();
+		rowOf(a, doctor).findViewById(starId).performClick();
+		waitToast(toast);
+		Ui.waitUntil(() -> rowOf(a, doctor).findViewById(starId).isSelected() == selected);
+	}
+
+	@Test
+	public void theStarAddsAndRemovesAFavouriteOnDoctorListSearchListAndDetail() {
+		logIn();
+		ActivityController<SelDepartmentOpcActivity> dept = Robolectric
+				.buildActivity(SelDepartmentOpcActivity.class, dept("1011", "心血管内科")).setup();
+		star(dept.get(), "王建国", R.id.favorite_doctor, R.string.favorite_success, true);
+		star(dept.get(), "王建国", R.id.favorite_doctor, R.string.cancel_favorite_success, false);
+		dept.pause();
+
+		Activity search = openSearch();
+		find(search, "李");
+		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.favorite_success, true);
+		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.cancel_favorite_success, false);
+
+		tapRow(search, "李雪梅");
+		Activity detail = Ui.follow(search);
+		View star = detail.findViewById(R.id.ib_fav_switcher);
+		star.performClick();
+		waitToast(R.string.favorite_success);
+		assertEquals(R.drawable.is_fav, shadowOf(star.getBackground()).getCreatedFromResId());
+		star.performClick();
+		waitToast(R.string.cancel_favorite_success);
+		assertEquals(R.drawable.not_fav, shadowOf(star.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void favouritesListPageByPageAndOneGoesAfterItsConfirmDialog() {
+		String token = logIn();
+		for (int id = 1001; id <= 1007; id++) {
+			Ui.call("v1/collection/create", "{\"doctorId\":" + id + "}", token);
+		}
+		Activity favourites = openTile(R.string.favorite_doctor_title);
+		ListView list = favourites.findViewById(R.id.lv_myfavorite);
+		rowOf(favourites, "赵强");
+		assertEquals(6 + 2, list.getCount());
+		View footer = loadMore(list);
+		waitFor(favourites, "王建国");
+		assertEquals(View.GONE, footer.getVisibility());
+
+		rowOf(favourites, "赵强").findViewById(R.id.ib_fav_switcher).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ui.waitUntil(() -> !shows(favourites, "赵强"));
+		assertEquals(6, Ui.call("v1/collection/by_user", null, token).getAsJsonArray("resData").size());
+	}
+
+	@Test
+	public void withoutALoginEachStarOpensLogin() {
+		Activity opc = Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
+		rowOf(opc, "王建国").findViewById(R.id.favorite_doctor).performClick();
+		next(opc, LoginActivity.class);
+		Activity search = openSearch();
+		find(search, "王");
+		rowOf(search, "王建国").findViewById(R.id.ib_fav_switcher).performClick();
+		next(search, LoginActivity.class);
+		tapRow(search, "王建国");
+		Activity detail = Ui.follow(search);
+		detail.findViewById(R.id.ib_fav_switcher).performClick();
+		next(detail, LoginActivity.class);
+	}
+
+	@Test
+	public void refusedAndFailedRepliesAreReported() {
+		logIn();
+		Ui.start(SelDepartmentOpcActivity.class, dept("999", "无此科室"));
+		waitToast(R.string.no_any_doctor_plan);
+		Activity opc = Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
+		tapRow(opc, "王建国");
+		Activity detail = Ui.follow(opc);
+		waitFor(detail, "停诊");
+		Activity search = openSearch();
+		server.stop();
+
+		find(search, "王");
+		waitToast(R.string.return_data_empty_text);
+		ShadowToast.reset();
+		detail.findViewById(R.id.ib_fav_switcher).performClick();
+		waitToast(R.string.return_data_empty_text);
+		Activity favourites = openTile(R.string.favorite_doctor_title);
+		Ui.waitUntil(() -> favourites.findViewById(R.id.empty_list_views).getVisibility() == View.VISIBLE);
+	}
+}
