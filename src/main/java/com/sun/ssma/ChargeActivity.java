@@ -162,6 +162,7 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 						intent2.putExtra("hospitalName", hospitalName);
 						intent2.putExtra("doctorName", doctorName);
 						intent2.putExtra("medicalCardNo", medicalCardNo);
+						intent2.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
 						ChargeActivity.this.startActivity(intent2);
 					} else {
 						intent.putExtra("title",
@@ -274,7 +275,7 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				ResponseObjParse<BooleanResultResponse> parseResponse = new ResponseObjParse<>();
 				result = parseResponse.parseNetworkResponse(resonseData,
 						BooleanResultResponse.class);
-				if (result.getResCode().equals(ResCodeEnum.SUCCESS)) {
+				if (result.getResCode().equals(ResCodeEnum.SUCCESS.toString())) {
 					chargeSucceeded = true;
 					showChargeResult();
 				}
@@ -579,6 +580,7 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				intent2.putExtra("hospitalName", hospitalName);
 				intent2.putExtra("doctorName", doctorName);
 				intent2.putExtra("medicalCardNo", medicalCardNo);
+				intent2.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
 				ChargeActivity.this.startActivity(intent2);
 			} else {
 				intent.putExtra("title",
