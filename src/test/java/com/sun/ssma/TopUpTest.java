@@ -1,0 +1,197 @@
+package com.sun.ssma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alipay.android.app.sdk.AliPay;
+import com.google.gson.JsonObject;
+import com.peldevia.android.base.model.entity.Doctor;
+import com.peldevia.android.base.model.entity.OpcSource;
+import com.peldevia.android.utils.JsonUtil;
+import com.unionpay.upomp.PayPluginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/**
+ * J27 top-up (Alipay, UnionPay, inside a booking: J19e) and J28 result screen, against the backend
+ * and billing stand-ins; the stand-ins answer paid only when a test sets them so.
+ */
+@RunWith(SsmaTestRunner.class)
+public class TopUpTest {
+
+	private String token;
+
+	@Before
+	public void setUp() {
+		Ui.backend();
+		token = Ui.logIn("13800000000", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		AliPay.setPaidForTest(false);
+		PayPluginActivity.setPaidForTest(false);
+	}
+
+	private static String s(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private double balance() {
+		return Ui.call("v1/account/balance", null, token).get("resData").getAsDouble();
+	}
+
+	private ChargeActivity openFromPersonalCenter() {
+		Activity center = Ui.start(PersonalCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+		Ui.click(center, s(R.string.charge_title));
+		return (ChargeActivity) Ui.follow(center);
+	}
+
+	/** Taps the amount row showing the text, as the list does on a touch. */
+	private void pick(ChargeActivity charge, String text) {
+		View root = charge.getWindow().getDecorView();
+		Ui.waitUntil(() -> Ui.findText(root, text) != null);
+		ExpandableListView list = (ExpandableListView) charge.findViewById(R.id.elv_charge_money);
+		View row = (View) Ui.findText(root, text).getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	private void waitStarted(Activity from) {
+		Ui.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+	}
+
+	/** Runs the UnionPay plug-in stand-in and hands its answer back as the host does. */
+	private void payByUnionPay(ChargeActivity charge) {
+		Ui.click(charge, s(R.string.lbl_pay_unionpay));
+		waitStarted(charge);
+		Activity plugin = Ui.follow(charge);
+		shadowOf(charge).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(charge);
+	}
+
+	private Activity assertResultShows(ChargeActivity charge, double newBalance) {
+		waitStarted(charge);
+		Activity result = Ui.follow(charge);
+		assertEquals(s(R.string.text_tv_charge_result), Ui.text(result, R.id.tv_charge_result_title));
+		String expected = String.format(s(R.string.account_balance_text), newBalance);
+		Ui.waitUntil(() -> expected.equals(Ui.text(result, R.id.tv_charge_balance)));
+		assertEquals(newBalance, balance(), 0.001);
+		return result;
+	}
+
+	@Test
+	public void aliPayUnpaidCreditsNothingPaidShowsResultAndGoesHome() throws Exception {
+		ChargeActivity charge = openFromPersonalCenter();
+		pick(charge, "50元");
+		Ui.click(charge, s(R.string.lbl_pay_alipay));
+		Dialog charging = ShadowDialog.getLatestDialog();
+		Ui.waitUntil(() -> !charging.isShowing());
+		Thread.sleep(300);
+		Ui.waitUntil(() -> true);
+		assertNull(Ui.nextStarted(charge));
+		assertEquals(100, balance(), 0.001);
+
+		AliPay.setPaidForTest(true);
+		Ui.click(charge, s(R.string.lbl_pay_alipay));
+		Activity result = assertResultShows(charge, 150);
+		Ui.click(result, s(R.string.text_btn_charge_result));
+		assertEquals(ActivityMain.class.getName(), Ui.nextStarted(result));
+	}
+
+	@Test
+	public void unionPayUnpaidCreditsNothingPaidCreditsTheOrder() {
+		ChargeActivity charge = openFromPersonalCenter();
+		pick(charge, "大额充值");
+		pick(charge, "500元");
+		payByUnionPay(charge);
+		assertNull(Ui.nextStarted(charge));
+		assertEquals(100, balance(), 0.001);
+
+		PayPluginActivity.setPaidForTest(true);
+		payByUnionPay(charge);
+		assertResultShows(charge, 600);
+	}
+
+	/** ConfirmOrderInfoActivity as PatientAddActivity opens it for schedule 5010 (300 yuan, prepay). */
+	private ChargeActivity openFromBooking() {
+		JsonObject saved = Ui.data(Ui.call("v1/patients/multiple_create", "{\"patient\":{\"fullName\":\"李四\",\"mobile\":\"13800000001\","
+				+ "\"issueNumber\":\"110105199001011240\",\"issueType\":\"ID_CARD\"},\"medicalCard\":{\"hospitalId\":\"1\",\"hospitalName\":"
+				+ "\"阳光市第一人民医院\",\"cardNumber\":\"SUN30900000002\",\"medicalCardType\":\"SUN309\"},\"password\":\"123456\",\"isGuardian\":0}", token));
+		Doctor doctor = JsonUtil.fromJsonString(Ui.data(Ui.call("v1/doctor/find", "{\"doctorId\":1001}", null)).toString(), Doctor.class);
+		OpcSource opc = new OpcSource();
+		opc.setScheduleId(5010L);
+		opc.setOpcFee(300.0);
+		opc.setOpcDate(LocalDate.now().plusDays(5).toString());
+		opc.setOpcSign("AM");
+		opc.setShowTime("08:00-08:30");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderInfoActivity.class);
+		intent.putExtra("patientId", saved.get("patientId").getAsString());
+		intent.putExtra("medicalCardId", saved.get("medicalCardId").getAsString());
+		intent.putExtra("doctorName", doctor.getDoctorName());
+		intent.putExtra("opcSourceData", JsonUtil.toJsonString(opc));
+		intent.putExtra("patientName", "李四");
+		intent.putExtra("mobile", "13800000001");
+		intent.putExtra("medicalCard", "SUN30900000002");
+		intent.putExtra("hospitalId", "1");
+		intent.putExtra("hospitalName", "阳光市第一人民医院");
+		intent.putExtra("Doctor", doctor);
+		Activity confirm = Ui.start(ConfirmOrderInfoActivity.class, intent);
+		Ui.waitUntil(() -> s(R.string.pay_charge_text).equals(Ui.text(confirm, R.id.bt_confirm)));
+		Ui.click(confirm, s(R.string.pay_charge_text));
+		return (ChargeActivity) Ui.follow(confirm);
+	}
+
+	@Test
+	public void paidTopUpInsideBookingGoesOnToBook() {
+		ChargeActivity charge = openFromBooking();
+		pick(charge, "200元");
+		AliPay.setPaidForTest(true);
+		Ui.click(charge, s(R.string.lbl_pay_alipay));
+		waitStarted(charge);
+		Activity reservation = Ui.follow(charge);
+		assertEquals(ReservationActivity.class, reservation.getClass());
+		Ui.waitUntil(() -> s(R.string.reservation_success_title).equals(Ui.text(reservation, R.id.tv_header_title)));
+		assertEquals(0, balance(), 0.001);
+	}
+
+	@Test
+	public void chargeAgainFromFailedResultReopensCharge() {
+		Intent failed = new Intent(RuntimeEnvironment.getApplication(), ChargeResultActivity.class);
+		failed.putExtra("title", s(R.string.charge_failed_text));
+		failed.putExtra("status", "fail");
+		failed.putExtra("btnText", s(R.string.charge_again_text));
+		Activity result = Ui.start(ChargeResultActivity.class, failed);
+		assertEquals(s(R.string.charge_again_and_repay_text), Ui.text(result, R.id.tv_charge_result_title));
+		Ui.click(result, s(R.string.charge_again_text));
+		ChargeActivity charge = (ChargeActivity) Ui.follow(result);
+		Ui.waitUntil(() -> Ui.findText(charge.getWindow().getDecorView(), "100元") != null);
+	}
+
+	@Test
+	public void noAmountAndAnAmountLeavingTheBalanceShortAreRefused() {
+		ChargeActivity charge = openFromBooking();
+		Ui.click(charge, s(R.string.lbl_pay_alipay));
+		assertEquals(s(R.string.choice_order_total_text), ShadowToast.getTextOfLatestToast());
+		pick(charge, "50元");
+		Ui.click(charge, s(R.string.lbl_pay_unionpay));
+		assertEquals(s(R.string.pay_amount_insufficient_text), ShadowToast.getTextOfLatestToast());
+		assertNull(Ui.nextStarted(charge));
+	}
+}
