@@ -7,13 +7,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * Shows a pushed message as a notification. The broadcast that delivers a push carries the
+ * message text in the string extra "payload" (EXTRA_PAYLOAD).
+ */
 public class GetuiSDKMsgReceiver extends BroadcastReceiver {
+
+	/** Extra of the delivering broadcast that holds the pushed text. */
+	public static final String EXTRA_PAYLOAD = "payload";
 
 	private int notificationId = 100;
 	private Context context;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		this.context = context;
+		showNotification(intent.getStringExtra(EXTRA_PAYLOAD));
 	}
 
 	/**

@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenvirix.chat.sdk.agent.RetChatAgent;
-import com.peldevia.android.base.BaseActivity;
+import com.peldevia.android.base.MessageEventDispatchActivity;
+import com.peldevia.android.base.load.LoadNetData;
+import com.peldevia.android.base.load.PostEventAction;
 import com.peldevia.android.base.load.ResCodeEnum;
 import com.peldevia.android.base.model.entity.Messages;
 import com.peldevia.android.base.model.request.message.MessageListRequest;
+import com.peldevia.android.communication.action.MessageAction;
 import com.peldevia.android.utils.JsonUtil;
 import com.peldevia.android.utils.UserCacheUtil;
 
@@ -34,7 +37,7 @@ import java.util.List;
  * is read, and groupItems is filled in the same order, so each title lines up with the groupItems
  * list at the same index.
  */
-public class MessagesActivity extends BaseActivity {
+public class MessagesActivity extends MessageEventDispatchActivity {
     private TextView titleView;
     private ExpandableListView listView;
     private List<String> titles;
@@ -133,10 +136,18 @@ public class MessagesActivity extends BaseActivity {
         // readLoading picks the status: 1 while loading read messages, 0 for unread.
         int status = readLoading ? 1 : 0;
         // redirects to login when no token is cached
-        getUserToken();
+        String token = getUserToken();
 
         MessageListRequest msgRequest = new MessageListRequest();
         msgRequest.setStatus(status);
+        new LoadNetData(MessageAction.findByStatus, JsonUtil.toJsonObject(msgRequest), token, this).beginLoad();
+    }
+
+    @Override
+    public void onEvent(PostEventAction action) {
+        if (action.getAction() == MessageAction.findByStatus && resultIsSuccess(action)) {
+            onMessageListResponse((String) action.getEventData());
+        }
     }
 
     /**
