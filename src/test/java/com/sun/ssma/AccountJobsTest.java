@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -41,12 +40,7 @@ public class AccountJobsTest {
 	private BackendServer server;
 
 	@Before
-	public void setUp() throws Exception {
-		// Screens of earlier tests stay resumed, so registered on the bus, which Robolectric does not
-		// reset: a fresh bus keeps them from answering this test's replies.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+	public void setUp() {
 		server = Ui.backend();
 	}
 

@@ -6,30 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
-import de.greenrobot.event.EventBus;
 
 /** J19-J21: booking from a tapped slot to the order, records, detail and cancel. */
 @RunWith(SsmaTestRunner.class)
@@ -40,18 +34,7 @@ public class BookingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		leaveTheBus();
 		server = Ui.backend();
-	}
-
-	/** Screens of earlier tests stay on the shared event bus and would take this test's replies. */
-	@After
-	public void leaveTheBus() throws Exception {
-		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-		f.setAccessible(true);
-		for (Object screen : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-			EventBus.getDefault().unregister(screen);
-		}
 	}
 
 	private static boolean shows(Activity a, String text) {
@@ -60,11 +43,6 @@ public class BookingTest {
 
 	private static String texts(Activity a, int... ids) {
 		return Arrays.stream(ids).mapToObj(id -> Ui.text(a, id)).collect(Collectors.joining(" "));
-	}
-
-	private static Activity next(Activity from) {
-		Ui.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return Ui.follow(from);
 	}
 
 	private static void clickRow(Activity a, int listId, String text) {
@@ -100,12 +78,12 @@ public class BookingTest {
 		Ui.click(row, monthDay(days) + LocalDate.now().plusDays(days).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINESE));
 		Ui.waitUntil(() -> shows(list, slot));
 		Ui.click(list, slot);
-		return next(list);
+		return Ui.follow(list);
 	}
 
 	private static Activity pickZhang(Activity patients) {
 		clickRow(patients, R.id.lv_patient_list, "张三");
-		Activity add = next(patients);
+		Activity add = Ui.follow(patients);
 		Ui.waitUntil(() -> "SUN30900000001".equals(Ui.text(add, R.id.et_medical_card_num)));
 		return add;
 	}
@@ -119,7 +97,7 @@ public class BookingTest {
 	private static Activity submit(Activity confirm) {
 		Ui.waitUntil(() -> confirm.findViewById(R.id.bt_confirm).isShown());
 		Ui.click(confirm, Ui.text(confirm, R.id.bt_confirm));
-		Activity result = next(confirm);
+		Activity result = Ui.follow(confirm);
 		Ui.waitUntil(() -> !result.findViewById(R.id.rl_loading).isShown());
 		return result;
 	}
@@ -132,7 +110,7 @@ public class BookingTest {
 	@Test
 	public void aKnownPatientBooksAPrepaySlotAndOpensTheOrder() {
 		String token = Ui.logIn(DEMO, PW);
-		Activity confirm = next(ok(pickZhang(tapSlot("王建国", 2, "14:00-14:30"))));
+		Activity confirm = Ui.follow(ok(pickZhang(tapSlot("王建国", 2, "14:00-14:30"))));
 		LocalDate day = LocalDate.now().plusDays(2);
 		Activity result = submit(confirm);
 		assertEquals("王建国 张三 SUN30900000001 25.50元 " + day + " " + day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINESE)
@@ -143,7 +121,7 @@ public class BookingTest {
 		assertEquals(74.5, Ui.call("v1/account/balance", null, token).get("resData").getAsDouble(), 0);
 		String order = Ui.text(result, R.id.tv_order_num);
 		Ui.click(result, result.getString(R.string.scr_view_order));
-		Activity info = next(result);
+		Activity info = Ui.follow(result);
 		Ui.waitUntil(() -> order.equals(Ui.text(info, R.id.tv_order_info_no)));
 		assertEquals("预约成功 第1号 25.5元", texts(info, R.id.tv_order_info_status, R.id.tv_order_info_opcnum, R.id.tv_order_info_plan_fee));
 	}
@@ -154,12 +132,12 @@ public class BookingTest {
 		String token = Ui.logIn(NEW, PW);
 		Activity list = doctors();
 		clickRow(list, R.id.doctor_list, "王建国");
-		Activity detail = next(list);
+		Activity detail = Ui.follow(list);
 		clickRow(detail, R.id.detail_opc_list, monthDay(1));
 		Ui.waitUntil(() -> shows(detail, "08:00-08:30"));
 		Ui.click(detail, "08:00-08:30");
-		Activity patients = next(detail);
-		Activity add = next(patients);
+		Activity patients = Ui.follow(detail);
+		Activity add = Ui.follow(patients);
 		assertTrue(patients.isFinishing());
 		Ui.type(add, R.id.et_patient_name, "李四");
 		Ui.type(add, R.id.et_patient_add_mobile, NEW);
@@ -177,18 +155,17 @@ public class BookingTest {
 		String token = Ui.logIn(DEMO, PW);
 		Activity add = pickZhang(tapSlot("李雪梅", 1, "08:00-08:30"));
 		Ui.click(add, add.getString(R.string.scr_label_medical_card));
-		Activity cards = next(add);
+		Activity cards = Ui.follow(add);
 		Ui.click(cards, cards.getString(R.string.medical_card_add_title));
-		Activity cardAdd = next(cards);
+		Activity cardAdd = Ui.follow(cards);
 		Ui.type(cardAdd, R.id.tv_medical_card_num, "SUN30900000002");
 		Ui.click(cardAdd, cardAdd.getString(R.string.text_btn_medical_card_save));
 		Ui.waitUntil(cardAdd::isFinishing);
-		new Instrumentation().callActivityOnResume(cards);
+		Ui.back(cards, cardAdd);
 		Ui.waitUntil(() -> shows(cards, "SUN30900000002"));
 		Ui.click(cards, "SUN30900000002");
-		shadowOf(add).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-		new Instrumentation().callActivityOnResume(add);
-		String order = Ui.text(submit(next(ok(add))), R.id.tv_order_num);
+		Ui.back(add, cards);
+		String order = Ui.text(submit(Ui.follow(ok(add))), R.id.tv_order_num);
 		assertEquals("SUN30900000002", Ui.data(Ui.call("v1/reservation/detail", "{\"orderId\":\"" + order + "\"}", token))
 				.get("medicalNumber").getAsString());
 	}
@@ -198,12 +175,12 @@ public class BookingTest {
 		String token = Ui.logIn(DEMO, PW);
 		book(5012, token);
 		book(5005, token);
-		Activity confirm = next(ok(pickZhang(tapSlot("王建国", 2, "08:00-08:30"))));
+		Activity confirm = Ui.follow(ok(pickZhang(tapSlot("王建国", 2, "08:00-08:30"))));
 		Ui.waitUntil(() -> confirm.findViewById(R.id.bt_confirm).isShown());
 		Ui.click(confirm, confirm.getString(R.string.pay_charge_text));
 		assertEquals(ChargeActivity.class.getName(), Ui.nextStarted(confirm));
 
-		Activity result = submit(next(ok(pickZhang(tapSlot("王建国", 3, "08:00-08:30")))));
+		Activity result = submit(Ui.follow(ok(pickZhang(tapSlot("王建国", 3, "08:00-08:30")))));
 		assertTrue(result.findViewById(R.id.rl_reservation_fail).isShown());
 		assertEquals("该时段号源已约满，请选择其他时段", Ui.text(result, R.id.tv_reservation_account_balance));
 	}
@@ -216,7 +193,7 @@ public class BookingTest {
 	public void missingFieldsAndInvalidIdNumbersAreRefusedAndAValidChildGoesOnToConfirm() {
 		Ui.register(server, NEW, PW);
 		Ui.logIn(NEW, PW);
-		Activity add = next(tapSlot("王建国", 1, "08:00-08:30"));
+		Activity add = Ui.follow(tapSlot("王建国", 1, "08:00-08:30"));
 		refused(add, R.id.et_patient_name, R.string.errormsg_patient_name_not_allow_empty);
 		Ui.type(add, R.id.et_patient_name, "小明");
 		refused(add, R.id.tv_address_ssq, R.string.errormsg_address_region);
@@ -234,14 +211,14 @@ public class BookingTest {
 		refused(add, R.id.et_patient_add_guardian_id_card, R.string.errormsg_guardian_idcard_invalid);
 
 		Ui.type(add, R.id.et_patient_add_guardian_id_card, "11010519491231002X");
-		Activity confirm = next(ok(add));
+		Activity confirm = Ui.follow(ok(add));
 		Ui.waitUntil(() -> confirm.findViewById(R.id.bt_confirm).isShown());
 		assertEquals("小明 " + add.getString(R.string.btn_text_submit), texts(confirm, R.id.tv_medical_person_name, R.id.bt_confirm));
 	}
 
 	private static ListView records(Activity opener, int title, int rows) {
 		Ui.click(opener, opener.getString(title));
-		ListView list = next(opener).findViewById(R.id.lv_reservation_record);
+		ListView list = Ui.follow(opener).findViewById(R.id.lv_reservation_record);
 		Ui.waitUntil(() -> list.getAdapter() != null);
 		assertEquals(rows + 2, list.getCount());
 		return list;
@@ -259,11 +236,11 @@ public class BookingTest {
 		Ui.waitUntil(() -> all.getCount() == 12);
 		Activity records = (Activity) all.getContext();
 		clickRow(records, R.id.lv_reservation_record, "刘芳");
-		Activity info = next(records);
+		Activity info = Ui.follow(records);
 		Ui.waitUntil(() -> "刘芳".equals(Ui.text(info, R.id.tv_order_info_doctor)));
 
 		home.findViewById(R.id.rl_personal).performClick();
-		Activity center = next(home);
+		Activity center = Ui.follow(home);
 		assertNotNull(Ui.findText(records(center, R.string.personal_pending_order, 8), "待就诊"));
 		assertNotNull(Ui.findText(records(center, R.string.personal_completed_order, 1), "已完成"));
 	}

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 
 import backend.BackendServer;
-import de.greenrobot.event.EventBus;
 
 /** J12-J17: finding a doctor. The tall screen keeps every row of a page laid out. */
 @RunWith(SsmaTestRunner.class)
@@ -43,15 +40,6 @@ public class FindDoctorTest {
 	@Before
 	public void setUp() {
 		server = Ui.backend();
-	}
-
-	/** A new bus, as in a new process: screens left by other tests get no events. */
-	@Before
-	@After
-	public void newBus() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
 	}
 
 	private static boolean shows(Activity a, String text) {

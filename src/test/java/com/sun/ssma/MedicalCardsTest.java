@@ -46,7 +46,7 @@ public class MedicalCardsTest {
 		Activity add = addScreen();
 		hospital(add, "阳光市中医院");
 		save(add, "ZY20240001");
-		back(list, add);
+		Ui.back(list, add);
 		assertEquals(str(R.string.add_success), ShadowToast.getTextOfLatestToast());
 		Ui.waitUntil(() -> shows(list, "ZY20240001") && shows(list, "阳光市中医院"));
 
@@ -54,7 +54,7 @@ public class MedicalCardsTest {
 		Activity modify = Ui.follow(list);
 		assertEquals(str(R.string.modify_patient_card_text), Ui.text(modify, R.id.tv_header_title));
 		save(modify, "ZY20249999");
-		back(list, modify);
+		Ui.back(list, modify);
 		assertEquals(str(R.string.update_success), ShadowToast.getTextOfLatestToast());
 		Ui.waitUntil(() -> shows(list, "ZY20249999"));
 

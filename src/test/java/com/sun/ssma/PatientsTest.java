@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,7 +58,6 @@ public class PatientsTest {
 	static Activity editForm() {
 		Activity manager = manager();
 		pick(manager, R.id.lv_patient, "张三", false);
-		Ui.waitUntil(() -> shadowOf(manager).peekNextStartedActivity() != null);
 		Activity form = Ui.follow(manager);
 		Ui.waitUntil(() -> "SUN30900000001".equals(Ui.text(form, R.id.et_medical_card_num)));
 		return form;
@@ -89,21 +87,13 @@ public class PatientsTest {
 		}
 	}
 
-	/** The finished child hands its result (if any) back, and the parent comes to the front again. */
-	static void back(Activity parent, Activity child) {
-		Ui.waitUntil(child::isFinishing);
-		if (shadowOf(child).getResultCode() != Activity.RESULT_CANCELED) {
-			shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		}
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
-	}
 
 	/** MedicalCardAddActivity's hospital row and MedicalAddHospitalListActivity. */
 	static void hospital(Activity add, String name) {
 		Ui.click(add, str(R.string.lbl_hospital));
 		Activity hospitals = Ui.follow(add);
 		pick(hospitals, R.id.lv_hospital, name, false);
-		back(add, hospitals);
+		Ui.back(add, hospitals);
 	}
 
 	/** The add form's card row: hospital and number come back from MedicalCardAddActivity. */
@@ -113,7 +103,7 @@ public class PatientsTest {
 		hospital(add, name);
 		Ui.type(add, R.id.tv_medical_card_num, number);
 		Ui.click(add, str(R.string.done));
-		back(form, add);
+		Ui.back(form, add);
 	}
 
 	/** The latest dialog shows the message; its OK button is pressed. */
@@ -171,7 +161,7 @@ public class PatientsTest {
 		assertEquals("1949-12-31", patient("李四").get("birthday").getAsString());
 		assertTrue(Ui.call("v1/medical_cards/by_patient", "{\"patientId\":" + patient("李四").get("patientId") + "}", token)
 				.toString().contains("\"hospitalId\":\"3\",\"hospitalName\":\"阳光市中医院\",\"cardNumber\":\"ZY20240001\""));
-		back(manager, form);
+		Ui.back(manager, form);
 		Ui.waitUntil(() -> shows(manager, "李四"));
 	}
 
@@ -228,7 +218,7 @@ public class PatientsTest {
 		Ui.waitUntil(() -> shows(picker, "广州") && !picker.findViewById(R.id.city_text).isShown());
 		pick(picker, R.id.address_list, "广州", false);
 		pick(picker, R.id.address_list, "天河区", false);
-		back(form, picker);
+		Ui.back(form, picker);
 		assertEquals("广东广州市天河区", Ui.text(form, R.id.tv_address_ssq));
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.google.gson.JsonObject;
@@ -73,21 +72,14 @@ public class TopUpTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
-	private void waitStarted(Activity from) {
-		Ui.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-	}
-
 	/** Runs the UnionPay plug-in stand-in and hands its answer back as the host does. */
 	private void payByUnionPay(ChargeActivity charge) {
 		Ui.click(charge, s(R.string.lbl_pay_unionpay));
-		waitStarted(charge);
 		Activity plugin = Ui.follow(charge);
-		shadowOf(charge).receiveResult(plugin.getIntent(), shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(charge);
+		Ui.back(charge, plugin);
 	}
 
 	private Activity assertResultShows(ChargeActivity charge, double newBalance) {
-		waitStarted(charge);
 		Activity result = Ui.follow(charge);
 		assertEquals(s(R.string.text_tv_charge_result), Ui.text(result, R.id.tv_charge_result_title));
 		String expected = String.format(s(R.string.account_balance_text), newBalance);
@@ -164,7 +156,6 @@ public class TopUpTest {
 		pick(charge, "200元");
 		AliPay.setPaidForTest(true);
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
-		waitStarted(charge);
 		Activity reservation = Ui.follow(charge);
 		assertEquals(ReservationActivity.class, reservation.getClass());
 		Ui.waitUntil(() -> s(R.string.reservation_success_title).equals(Ui.text(reservation, R.id.tv_header_title)));

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.TestBackend;
+import de.greenrobot.event.EventBus;
 
 /**
  * Test helpers: the backend stand-in, screens started with the intents the app sends, waiting for
@@ -44,8 +46,19 @@ final class Ui {
 		return RuntimeEnvironment.getApplication().getString(R.string.server_base_url);
 	}
 
-	/** A fresh backend stand-in on the port that the app's base-address setting names. */
+	/**
+	 * A fresh backend stand-in on the port that the app's base-address setting names, and a new
+	 * event bus, as in a new process: screens left by earlier tests get no events.
+	 */
 	static BackendServer backend() {
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		controllers.clear();
 		return TestBackend.fresh(Uri.parse(baseUrl()).getPort());
 	}
 
@@ -57,8 +70,8 @@ final class Ui {
 
 	/** Pauses the screen and starts the one it asked for, with the intent it sent. */
 	static Activity follow(Activity from) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
 		ActivityController<? extends Activity> controller = controllers.get(from);
 		if (controller != null && !from.isFinishing()) {
 			controller.pause();
@@ -68,6 +81,15 @@ final class Ui {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The finished child hands its result (if any) back, and the parent comes to the front again. */
+	static void back(Activity parent, Activity child) {
+		waitUntil(child::isFinishing);
+		if (shadowOf(child).getResultCode() != Activity.RESULT_CANCELED) {
+			shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
+		controllers.get(parent).resume();
 	}
 
 	static String nextStarted(Activity from) {
