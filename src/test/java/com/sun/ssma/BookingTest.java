@@ -37,23 +37,8 @@ public class BookingTest {
 		server = Ui.backend();
 	}
 
-	private static boolean shows(Activity a, String text) {
-		return Ui.findText(a.getWindow().getDecorView(), text) != null;
-	}
-
 	private static String texts(Activity a, int... ids) {
 		return Arrays.stream(ids).mapToObj(id -> Ui.text(a, id)).collect(Collectors.joining(" "));
-	}
-
-	private static void clickRow(Activity a, int listId, String text) {
-		ListView list = a.findViewById(listId);
-		Ui.waitUntil(() -> Ui.findText(list, text) != null);
-		View row = Ui.findText(list, text);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		int i = list.getPositionForView(row);
-		assertTrue(list.performItemClick(row, i, list.getItemIdAtPosition(i)));
 	}
 
 	private static String monthDay(int days) {
@@ -64,7 +49,7 @@ public class BookingTest {
 	/** Department 1011's doctors, as SelDepartmentSortActivity opens them. */
 	private static Activity doctors() {
 		Activity list = Ui.start(SelDepartmentOpcActivity.class, new Intent().putExtra("deptId", "1011"));
-		Ui.waitUntil(() -> shows(list, "李雪梅"));
+		Ui.waitUntil(() -> Ui.shows(list, "李雪梅"));
 		return list;
 	}
 
@@ -76,13 +61,13 @@ public class BookingTest {
 			row = (View) row.getParent();
 		}
 		Ui.click(row, monthDay(days) + LocalDate.now().plusDays(days).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINESE));
-		Ui.waitUntil(() -> shows(list, slot));
+		Ui.waitUntil(() -> Ui.shows(list, slot));
 		Ui.click(list, slot);
 		return Ui.follow(list);
 	}
 
 	private static Activity pickZhang(Activity patients) {
-		clickRow(patients, R.id.lv_patient_list, "张三");
+		Ui.tapRow(patients, "张三");
 		Activity add = Ui.follow(patients);
 		Ui.waitUntil(() -> "SUN30900000001".equals(Ui.text(add, R.id.et_medical_card_num)));
 		return add;
@@ -131,10 +116,10 @@ public class BookingTest {
 		Ui.register(server, NEW, PW);
 		String token = Ui.logIn(NEW, PW);
 		Activity list = doctors();
-		clickRow(list, R.id.doctor_list, "王建国");
+		Ui.tapRow(list, "王建国");
 		Activity detail = Ui.follow(list);
-		clickRow(detail, R.id.detail_opc_list, monthDay(1));
-		Ui.waitUntil(() -> shows(detail, "08:00-08:30"));
+		Ui.tapRow(detail, monthDay(1));
+		Ui.waitUntil(() -> Ui.shows(detail, "08:00-08:30"));
 		Ui.click(detail, "08:00-08:30");
 		Activity patients = Ui.follow(detail);
 		Activity add = Ui.follow(patients);
@@ -162,7 +147,7 @@ public class BookingTest {
 		Ui.click(cardAdd, cardAdd.getString(R.string.text_btn_medical_card_save));
 		Ui.waitUntil(cardAdd::isFinishing);
 		Ui.back(cards, cardAdd);
-		Ui.waitUntil(() -> shows(cards, "SUN30900000002"));
+		Ui.waitUntil(() -> Ui.shows(cards, "SUN30900000002"));
 		Ui.click(cards, "SUN30900000002");
 		Ui.back(add, cards);
 		String order = Ui.text(submit(Ui.follow(ok(add))), R.id.tv_order_num);
@@ -235,7 +220,7 @@ public class BookingTest {
 		all.getAdapter().getView(9, null, all).performClick();
 		Ui.waitUntil(() -> all.getCount() == 12);
 		Activity records = (Activity) all.getContext();
-		clickRow(records, R.id.lv_reservation_record, "刘芳");
+		Ui.tapRow(records, "刘芳");
 		Activity info = Ui.follow(records);
 		Ui.waitUntil(() -> "刘芳".equals(Ui.text(info, R.id.tv_order_info_doctor)));
 

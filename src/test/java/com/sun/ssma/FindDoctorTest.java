@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -42,33 +41,12 @@ public class FindDoctorTest {
 		server = Ui.backend();
 	}
 
-	private static boolean shows(Activity a, String text) {
-		return Ui.findText(a.getWindow().getDecorView(), text) != null;
-	}
-
 	private static void waitFor(Activity a, String text) {
-		Ui.waitUntil(() -> shows(a, text));
+		Ui.waitUntil(() -> Ui.shows(a, text));
 	}
 
 	private static void waitToast(int id) {
 		Ui.waitUntil(() -> RuntimeEnvironment.getApplication().getString(id).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static View rowOf(Activity a, String text) {
-		waitFor(a, text);
-		View v = Ui.findText(a.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		return v;
-	}
-
-	/** Taps the row as its list does. */
-	private static void tapRow(Activity a, String text) {
-		View v = rowOf(a, text);
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
 	}
 
 	private static View loadMore(ListView list) {
@@ -120,7 +98,7 @@ public class FindDoctorTest {
 		Activity home = home();
 		home.findViewById(R.id.rl_reserve).performClick();
 		Activity hospitals = Ui.follow(home);
-		tapRow(hospitals, "阳光市第一人民医院");
+		Ui.tapRow(hospitals, "阳光市第一人民医院");
 		return Ui.follow(hospitals);
 	}
 
@@ -132,27 +110,27 @@ public class FindDoctorTest {
 	@Test
 	public void aHospitalOpensItsDepartmentTreeAndADepartmentItsDoctors() {
 		Activity depts = departments();
-		tapRow(depts, "急诊科");
+		Ui.tapRow(depts, "急诊科");
 		assertEquals("103", next(depts, SelDepartmentOpcActivity.class).getStringExtra("deptId"));
-		tapRow(depts, "内科");
-		tapRow(depts, "心血管内科");
+		Ui.tapRow(depts, "内科");
+		Ui.tapRow(depts, "心血管内科");
 		Intent intent = next(depts, SelDepartmentOpcActivity.class);
 		assertEquals("1011", intent.getStringExtra("deptId"));
 		assertEquals("心血管内科", intent.getStringExtra("deptName"));
-		tapRow(depts, "外科");
-		tapRow(depts, "骨科");
-		tapRow(depts, "脊柱外科");
+		Ui.tapRow(depts, "外科");
+		Ui.tapRow(depts, "骨科");
+		Ui.tapRow(depts, "脊柱外科");
 		assertEquals("10221", next(depts, SelDepartmentOpcActivity.class).getStringExtra("deptId"));
 	}
 
 	@Test
 	public void departmentDoctorsPageAndADayOpensItsSlotsForBooking() {
 		Activity depts = departments();
-		tapRow(depts, "内科");
-		tapRow(depts, "心血管内科");
+		Ui.tapRow(depts, "内科");
+		Ui.tapRow(depts, "心血管内科");
 		Activity opc = Ui.follow(depts);
 		ListView list = opc.findViewById(R.id.doctor_list);
-		View first = rowOf(opc, "王建国");
+		View first = Ui.row(opc, "王建国");
 		assertEquals(6 + 2, list.getCount());
 		assertEquals(3, ((GridView) first.findViewById(R.id.doctor_scheduling_views)).getCount());
 		View footer = loadMore(list);
@@ -163,9 +141,9 @@ public class FindDoctorTest {
 		String cell = day(1) + "星期" + "一二三四五六日".charAt(LocalDate.now().plusDays(1).getDayOfWeek().getValue() - 1);
 		Ui.click(opc, cell);
 		waitFor(opc, "08:30-09:00");
-		assertTrue(shows(opc, "14:00-14:30"));
+		assertTrue(Ui.shows(opc, "14:00-14:30"));
 		Ui.click(opc, cell);
-		Ui.waitUntil(() -> !shows(opc, "08:30-09:00"));
+		Ui.waitUntil(() -> !Ui.shows(opc, "08:30-09:00"));
 		Ui.click(opc, cell);
 		waitFor(opc, "08:30-09:00");
 		Ui.click(opc, "08:30-09:00");
@@ -176,7 +154,7 @@ public class FindDoctorTest {
 		assertEquals("1001", booking.getStringExtra("doctorId"));
 		assertTrue(booking.getStringExtra("opcSource").contains("5002"));
 
-		tapRow(opc, "王建国");
+		Ui.tapRow(opc, "王建国");
 		Intent detail = next(opc, DoctorDetailActivity.class);
 		assertEquals("1001", detail.getStringExtra("doctorId"));
 		assertEquals("1011", detail.getStringExtra("deptId"));
@@ -204,7 +182,7 @@ public class FindDoctorTest {
 			shown += ((Map<?, ?>) records.getItemAtPosition(i)).get("record");
 		}
 		assertEquals("杨陈刘张王", shown);
-		tapRow(again, "张");
+		Ui.tapRow(again, "张");
 		waitFor(again, "张伟");
 		assertEquals("1", Ui.text(again, R.id.search_doctor_count));
 		Ui.click(again, again.getString(R.string.lbl_search_clear_history));
@@ -217,15 +195,15 @@ public class FindDoctorTest {
 	public void doctorDetailShowsHeaderDaysSlotsAndIntroduction() {
 		Activity search = openSearch();
 		find(search, "王");
-		tapRow(search, "王建国");
+		Ui.tapRow(search, "王建国");
 		Activity detail = Ui.follow(search);
 		waitFor(detail, "停诊");
 		assertEquals("主任医师", Ui.text(detail, R.id.detail_doctor_job));
 		assertEquals("心血管内科", Ui.text(detail, R.id.doctor_depart));
-		assertTrue(shows(detail, "约满") && shows(detail, "可预约") && shows(detail, "9"));
+		assertTrue(Ui.shows(detail, "约满") && Ui.shows(detail, "可预约") && Ui.shows(detail, "9"));
 
 		// The second day opens at the list's bottom edge; the list then scrolls it into view.
-		tapRow(detail, day(2));
+		Ui.tapRow(detail, day(2));
 		waitFor(detail, "08:00-08:30");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shadowOf((ListView) detail.findViewById(R.id.detail_opc_list)).getLastSmoothScrollByDistance() > 0);
@@ -243,9 +221,9 @@ public class FindDoctorTest {
 	/** Taps a row's star; waits for the reply's toast and the star's state. */
 	private static void star(Activity a, String doctor, int starId, int toast, boolean selected) {
 		ShadowToast.reset();
-		rowOf(a, doctor).findViewById(starId).performClick();
+		Ui.row(a, doctor).findViewById(starId).performClick();
 		waitToast(toast);
-		Ui.waitUntil(() -> rowOf(a, doctor).findViewById(starId).isSelected() == selected);
+		Ui.waitUntil(() -> Ui.row(a, doctor).findViewById(starId).isSelected() == selected);
 	}
 
 	@Test
@@ -262,7 +240,7 @@ public class FindDoctorTest {
 		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.favorite_success, true);
 		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.cancel_favorite_success, false);
 
-		tapRow(search, "李雪梅");
+		Ui.tapRow(search, "李雪梅");
 		Activity detail = Ui.follow(search);
 		View star = detail.findViewById(R.id.ib_fav_switcher);
 		star.performClick();
@@ -281,28 +259,28 @@ public class FindDoctorTest {
 		}
 		Activity favourites = openTile(R.string.favorite_doctor_title);
 		ListView list = favourites.findViewById(R.id.lv_myfavorite);
-		rowOf(favourites, "赵强");
+		Ui.row(favourites, "赵强");
 		assertEquals(6 + 2, list.getCount());
 		View footer = loadMore(list);
 		waitFor(favourites, "王建国");
 		assertEquals(View.GONE, footer.getVisibility());
 
-		rowOf(favourites, "赵强").findViewById(R.id.ib_fav_switcher).performClick();
+		Ui.row(favourites, "赵强").findViewById(R.id.ib_fav_switcher).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.waitUntil(() -> !shows(favourites, "赵强"));
+		Ui.waitUntil(() -> !Ui.shows(favourites, "赵强"));
 		assertEquals(6, Ui.call("v1/collection/by_user", null, token).getAsJsonArray("resData").size());
 	}
 
 	@Test
 	public void withoutALoginEachStarOpensLogin() {
 		Activity opc = Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
-		rowOf(opc, "王建国").findViewById(R.id.favorite_doctor).performClick();
+		Ui.row(opc, "王建国").findViewById(R.id.favorite_doctor).performClick();
 		next(opc, LoginActivity.class);
 		Activity search = openSearch();
 		find(search, "王");
-		rowOf(search, "王建国").findViewById(R.id.ib_fav_switcher).performClick();
+		Ui.row(search, "王建国").findViewById(R.id.ib_fav_switcher).performClick();
 		next(search, LoginActivity.class);
-		tapRow(search, "王建国");
+		Ui.tapRow(search, "王建国");
 		Activity detail = Ui.follow(search);
 		detail.findViewById(R.id.ib_fav_switcher).performClick();
 		next(detail, LoginActivity.class);
@@ -314,7 +292,7 @@ public class FindDoctorTest {
 		Ui.start(SelDepartmentOpcActivity.class, dept("999", "无此科室"));
 		waitToast(R.string.no_any_doctor_plan);
 		Activity opc = Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
-		tapRow(opc, "王建国");
+		Ui.tapRow(opc, "王建国");
 		Activity detail = Ui.follow(opc);
 		waitFor(detail, "停诊");
 		Activity search = openSearch();

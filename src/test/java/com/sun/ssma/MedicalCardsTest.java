@@ -23,7 +23,7 @@ public class MedicalCardsTest {
 		Activity form = editForm();
 		Ui.click(form, form.getString(R.string.scr_label_medical_card));
 		list = Ui.follow(form);
-		Ui.waitUntil(() -> shows(list, "SUN30900000001"));
+		Ui.waitUntil(() -> Ui.shows(list, "SUN30900000001"));
 	}
 
 	private Activity addScreen() {
@@ -48,7 +48,7 @@ public class MedicalCardsTest {
 		save(add, "ZY20240001");
 		Ui.back(list, add);
 		assertEquals(str(R.string.add_success), ShadowToast.getTextOfLatestToast());
-		Ui.waitUntil(() -> shows(list, "ZY20240001") && shows(list, "阳光市中医院"));
+		Ui.waitUntil(() -> Ui.shows(list, "ZY20240001") && Ui.shows(list, "阳光市中医院"));
 
 		Ui.click(list, "ZY20240001");
 		Activity modify = Ui.follow(list);
@@ -56,11 +56,11 @@ public class MedicalCardsTest {
 		save(modify, "ZY20249999");
 		Ui.back(list, modify);
 		assertEquals(str(R.string.update_success), ShadowToast.getTextOfLatestToast());
-		Ui.waitUntil(() -> shows(list, "ZY20249999"));
+		Ui.waitUntil(() -> Ui.shows(list, "ZY20249999"));
 
 		((View) Ui.findText(list.getWindow().getDecorView(), "ZY20249999").getParent()).performLongClick();
 		confirm(R.string.confirm_delete_patient_card_text);
-		Ui.waitUntil(() -> !shows(list, "ZY20249999"));
+		Ui.waitUntil(() -> !Ui.shows(list, "ZY20249999"));
 		assertEquals(str(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cards());
 	}

@@ -45,7 +45,7 @@ public class PatientsTest {
 		Activity center = Ui.start(PersonalCenterActivity.class, new Intent());
 		Ui.click(center, str(R.string.patient_manager_title));
 		Activity manager = Ui.follow(center);
-		Ui.waitUntil(() -> shows(manager, "张三"));
+		Ui.waitUntil(() -> Ui.shows(manager, "张三"));
 		return manager;
 	}
 
@@ -57,7 +57,7 @@ public class PatientsTest {
 	/** The manager's tap on 张三: the edit form, its card number loaded. */
 	static Activity editForm() {
 		Activity manager = manager();
-		pick(manager, R.id.lv_patient, "张三", false);
+		Ui.tapRow(manager, "张三");
 		Activity form = Ui.follow(manager);
 		Ui.waitUntil(() -> "SUN30900000001".equals(Ui.text(form, R.id.et_medical_card_num)));
 		return form;
@@ -67,32 +67,13 @@ public class PatientsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static boolean shows(Activity activity, String text) {
-		return Ui.findText(activity.getWindow().getDecorView(), text) != null;
-	}
-
-	/** Taps (or long-presses) the list row showing the text. */
-	static void pick(Activity activity, int listId, String text, boolean longPress) {
-		ListView list = activity.findViewById(listId);
-		Ui.waitUntil(() -> Ui.findText(list, text) != null);
-		View row = Ui.findText(list, text);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		int at = list.getPositionForView(row);
-		if (longPress) {
-			list.getOnItemLongClickListener().onItemLongClick(list, row, at, list.getItemIdAtPosition(at));
-		} else {
-			list.performItemClick(row, at, list.getItemIdAtPosition(at));
-		}
-	}
 
 
 	/** MedicalCardAddActivity's hospital row and MedicalAddHospitalListActivity. */
 	static void hospital(Activity add, String name) {
 		Ui.click(add, str(R.string.lbl_hospital));
 		Activity hospitals = Ui.follow(add);
-		pick(hospitals, R.id.lv_hospital, name, false);
+		Ui.tapRow(hospitals, name);
 		Ui.back(add, hospitals);
 	}
 
@@ -136,13 +117,15 @@ public class PatientsTest {
 		Ui.call("v1/patients/create", "{\"entity\":{\"fullName\":\"赵六\"}}", token);
 		Activity manager = manager();
 		View add = manager.findViewById(R.id.btn_add_patient);
-		Ui.waitUntil(() -> shows(manager, "赵六") && add.getVisibility() == View.GONE);
-		pick(manager, R.id.lv_patient, "赵六", true);
+		Ui.waitUntil(() -> Ui.shows(manager, "赵六") && add.getVisibility() == View.GONE);
+		View row = Ui.row(manager, "赵六");
+		ListView list = (ListView) row.getParent();
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
 		confirm(R.string.patient_delete_confirm);
-		Ui.waitUntil(() -> !shows(manager, "赵六") && add.getVisibility() == View.VISIBLE);
+		Ui.waitUntil(() -> !Ui.shows(manager, "赵六") && add.getVisibility() == View.VISIBLE);
 		assertNull(patient("赵六"));
 
-		pick(manager, R.id.lv_patient, "张三", false);
+		Ui.tapRow(manager, "张三");
 		Ui.waitUntil(() -> shadowOf(manager).peekNextStartedActivity() != null);
 		assertEquals("patientModify", shadowOf(manager).getNextStartedActivity().getStringExtra("showActivity"));
 	}
@@ -162,7 +145,7 @@ public class PatientsTest {
 		assertTrue(Ui.call("v1/medical_cards/by_patient", "{\"patientId\":" + patient("李四").get("patientId") + "}", token)
 				.toString().contains("\"hospitalId\":\"3\",\"hospitalName\":\"阳光市中医院\",\"cardNumber\":\"ZY20240001\""));
 		Ui.back(manager, form);
-		Ui.waitUntil(() -> shows(manager, "李四"));
+		Ui.waitUntil(() -> Ui.shows(manager, "李四"));
 	}
 
 	@Test
@@ -211,13 +194,13 @@ public class PatientsTest {
 		Activity form = Ui.start(PatientAddActivity.class, booking);
 		form.findViewById(R.id.tv_address_ssq).performClick();
 		Activity picker = Ui.follow(form);
-		pick(picker, R.id.address_list, "广东", false);
-		pick(picker, R.id.address_list, "广州", false);
-		Ui.waitUntil(() -> shows(picker, "天河区"));
+		Ui.tapRow(picker, "广东");
+		Ui.tapRow(picker, "广州");
+		Ui.waitUntil(() -> Ui.shows(picker, "天河区"));
 		picker.onBackPressed();
-		Ui.waitUntil(() -> shows(picker, "广州") && !picker.findViewById(R.id.city_text).isShown());
-		pick(picker, R.id.address_list, "广州", false);
-		pick(picker, R.id.address_list, "天河区", false);
+		Ui.waitUntil(() -> Ui.shows(picker, "广州") && !picker.findViewById(R.id.city_text).isShown());
+		Ui.tapRow(picker, "广州");
+		Ui.tapRow(picker, "天河区");
 		Ui.back(form, picker);
 		assertEquals("广东广州市天河区", Ui.text(form, R.id.tv_address_ssq));
 	}

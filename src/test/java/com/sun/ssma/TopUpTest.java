@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ExpandableListView;
 
 
 import com.alipay.android.app.sdk.AliPay;
@@ -63,15 +61,6 @@ public class TopUpTest {
 		return (ChargeActivity) Ui.follow(center);
 	}
 
-	/** Taps the amount row showing the text, as the list does on a touch. */
-	private void pick(ChargeActivity charge, String text) {
-		View root = charge.getWindow().getDecorView();
-		Ui.waitUntil(() -> Ui.findText(root, text) != null);
-		ExpandableListView list = (ExpandableListView) charge.findViewById(R.id.elv_charge_money);
-		View row = (View) Ui.findText(root, text).getParent();
-		list.performItemClick(row, list.getPositionForView(row), 0);
-	}
-
 	/** Runs the UnionPay plug-in stand-in and hands its answer back as the host does. */
 	private void payByUnionPay(ChargeActivity charge) {
 		Ui.click(charge, s(R.string.lbl_pay_unionpay));
@@ -91,7 +80,7 @@ public class TopUpTest {
 	@Test
 	public void aliPayUnpaidCreditsNothingPaidShowsResultAndGoesHome() throws Exception {
 		ChargeActivity charge = openFromPersonalCenter();
-		pick(charge, "50元");
+		Ui.tapRow(charge, "50元");
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
 		Dialog charging = ShadowDialog.getLatestDialog();
 		Ui.waitUntil(() -> !charging.isShowing());
@@ -110,8 +99,8 @@ public class TopUpTest {
 	@Test
 	public void unionPayUnpaidCreditsNothingPaidCreditsTheOrder() {
 		ChargeActivity charge = openFromPersonalCenter();
-		pick(charge, "大额充值");
-		pick(charge, "500元");
+		Ui.tapRow(charge, "大额充值");
+		Ui.tapRow(charge, "500元");
 		payByUnionPay(charge);
 		assertNull(Ui.nextStarted(charge));
 		assertEquals(100, balance(), 0.001);
@@ -153,7 +142,7 @@ public class TopUpTest {
 	@Test
 	public void paidTopUpInsideBookingGoesOnToBook() {
 		ChargeActivity charge = openFromBooking();
-		pick(charge, "200元");
+		Ui.tapRow(charge, "200元");
 		AliPay.setPaidForTest(true);
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
 		Activity reservation = Ui.follow(charge);
@@ -180,7 +169,7 @@ public class TopUpTest {
 		ChargeActivity charge = openFromBooking();
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
 		assertEquals(s(R.string.choice_order_total_text), ShadowToast.getTextOfLatestToast());
-		pick(charge, "50元");
+		Ui.tapRow(charge, "50元");
 		Ui.click(charge, s(R.string.lbl_pay_unionpay));
 		assertEquals(s(R.string.pay_amount_insufficient_text), ShadowToast.getTextOfLatestToast());
 		assertNull(Ui.nextStarted(charge));

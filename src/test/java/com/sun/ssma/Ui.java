@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import backend.TestBackend;
@@ -115,18 +117,22 @@ final class Ui {
 	}
 
 	static TextView findText(View root, String text) {
-		return findText(root, text, false);
+		return findText(root, text, v -> true);
 	}
 
-	private static TextView findText(View root, String text, boolean clickable) {
+	static boolean shows(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text) != null;
+	}
+
+	private static TextView findText(View root, String text, Predicate<View> wanted) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-				&& root.isShown() && (!clickable || clickableOf(root) != null)) {
+				&& root.isShown() && wanted.test(root)) {
 			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text, clickable);
+				TextView found = findText(group.getChildAt(i), text, wanted);
 				if (found != null) {
 					return found;
 				}
@@ -144,13 +150,38 @@ final class Ui {
 		return null;
 	}
 
+	/** The list row holding the view, or null outside a list. */
+	private static View rowOf(View view) {
+		for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+			if (((View) v).getParent() instanceof AdapterView) {
+				return (View) v;
+			}
+		}
+		return null;
+	}
+
+	/** The list row that shows the text, once it shows. */
+	static View row(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		waitUntil(() -> findText(root, text, v -> rowOf(v) != null) != null);
+		return rowOf(findText(root, text, v -> rowOf(v) != null));
+	}
+
+	/** Taps the list row that shows the text, as its list does on a touch. */
+	static void tapRow(Activity activity, String text) {
+		View row = row(activity, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
 	/** Clicks the view showing the text, or the nearest clickable view around it. */
 	static void click(Activity activity, String text) {
 		click(activity.getWindow().getDecorView(), text);
 	}
 
 	static void click(View root, String text) {
-		View view = findText(root, text, true);
+		View view = findText(root, text, v -> clickableOf(v) != null);
 		assertNotNull("nothing clickable shows " + text, view);
 		assertTrue(clickableOf(view).performClick());
 	}

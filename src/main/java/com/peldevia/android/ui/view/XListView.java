@@ -10,18 +10,16 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 /**
- * ListView with one header row (pull refresh, zero height while disabled) and one footer row
- * that asks for the next page when tapped. Both rows are not selectable, so list positions
- * start at 1 for the first item.
+ * ListView with one header row (empty: no screen enables pull refresh) and one footer row that
+ * asks for the next page when tapped. Both rows are not selectable, so list positions start at 1
+ * for the first item.
  */
 public class XListView extends ListView {
 
-	private LinearLayout mHeader;
-	private View mHeaderArrow;
+	private View mHeader;
 	private LinearLayout mFooter;
 	private View mFooterArrow;
 	private View mFooterProgress;
-	private boolean mPullRefresh;
 	private boolean mPullLoad;
 	private IXListViewListener mListener;
 
@@ -36,21 +34,18 @@ public class XListView extends ListView {
 	}
 
 	private void init(Context context) {
-		mHeaderArrow = newArrow(context, android.R.drawable.arrow_up_float);
-		mHeader = newRow(context, mHeaderArrow);
-		mHeader.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mPullRefresh && mListener != null) {
-					mListener.onRefresh();
-				}
-			}
-		});
+		mHeader = new View(context);
 		addHeaderView(mHeader, null, false);
 
-		mFooterArrow = newArrow(context, android.R.drawable.arrow_down_float);
+		ImageView arrow = new ImageView(context);
+		arrow.setImageResource(android.R.drawable.arrow_down_float);
+		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		arrow.setPadding(0, pad, 0, pad);
+		mFooterArrow = arrow;
 		mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mFooter = newRow(context, mFooterArrow);
+		mFooter = new LinearLayout(context);
+		mFooter.setGravity(Gravity.CENTER);
+		mFooter.addView(mFooterArrow);
 		mFooter.addView(mFooterProgress);
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
@@ -68,30 +63,12 @@ public class XListView extends ListView {
 		setPullLoadEnable(false);
 	}
 
-	private View newArrow(Context context, int drawable) {
-		ImageView arrow = new ImageView(context);
-		arrow.setImageResource(drawable);
-		return arrow;
-	}
-
-	/** A row whose height collapses to 0 when its children are gone. */
-	private LinearLayout newRow(Context context, View child) {
-		LinearLayout row = new LinearLayout(context);
-		row.setGravity(Gravity.CENTER);
-		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-		child.setPadding(0, pad, 0, pad);
-		row.addView(child);
-		return row;
-	}
-
 	private void setFooterLoading(boolean loading) {
 		mFooterArrow.setVisibility(loading ? View.GONE : View.VISIBLE);
 		mFooterProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mPullRefresh = enable;
-		mHeaderArrow.setVisibility(enable ? View.VISIBLE : View.GONE);
 		mHeader.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
