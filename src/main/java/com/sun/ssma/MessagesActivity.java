@@ -137,6 +137,9 @@ public class MessagesActivity extends MessageEventDispatchActivity {
         int status = readLoading ? 1 : 0;
         // redirects to login when no token is cached
         String token = getUserToken();
+        if (token == null) {
+            return;
+        }
 
         MessageListRequest msgRequest = new MessageListRequest();
         msgRequest.setStatus(status);
