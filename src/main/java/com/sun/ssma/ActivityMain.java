@@ -51,11 +51,6 @@ public class ActivityMain extends MessageEventDispatchActivity implements View.O
         setContentView(R.layout.activity_main);
         setDefaultAnimType(BaseActivity.EnterAnimType.main);
         MessageManager.getInstance().initialize(getApplicationContext());
-        String token = UserCacheUtil.getUserToken(this);
-        // The loader gets the token read at creation; loadUserInfo re-reads the token only to
-        // decide whether to start a load.
-        loader = new LoadNetData(UserAction.multiple, null, token,
-        		this);
         initViews();
         loadUserInfo();
     }
@@ -191,8 +186,12 @@ public class ActivityMain extends MessageEventDispatchActivity implements View.O
 		// REFRESH_INTERVAL.
 		lastLoadTime = System.currentTimeMillis()/1000;
 		String token = UserCacheUtil.getUserToken(this);
-        if(!TextUtils.isEmpty(token))
+        // The loader carries the token read when the load starts.
+        if(!TextUtils.isEmpty(token)){
+        	loader = new LoadNetData(UserAction.multiple, null, token,
+        		this);
         	loader.beginLoad();
+        }
 	}
 	
 	private void handleUserInfoResponse(String responseStr){

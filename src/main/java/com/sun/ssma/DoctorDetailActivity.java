@@ -671,11 +671,11 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         deptNameView.setText(doctor.getDeptName());
 
         TextView opcTextView = (TextView) findViewById(R.id.doctor_opc_title);
-        // The opc title is replaced with the dept name only when an address exists and differs
+        // The opc title is replaced with the address only when an address exists and differs
         // from the dept name; otherwise the layout text stays.
         if (!TextUtils.isEmpty(doctor.getOpcAddress())) {
             if (!doctor.getOpcAddress().equals(doctor.getDeptName())) {
-                opcTextView.setText(doctor.getDeptName());
+                opcTextView.setText(doctor.getOpcAddress());
             }
         }
         loadDaySchedules(Long.parseLong(doctorId));

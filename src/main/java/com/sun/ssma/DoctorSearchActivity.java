@@ -166,7 +166,6 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 		// into this one set.
 		favoriteDoctorIds = new HashSet<Long>();
 		initViews();
-		initData();
 		loadSearchRecords();
 	}
 
@@ -174,6 +173,13 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 	public void onStart() {
 		super.onStart();
 		RetChatAgent.track(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from a detail or from login, the favourites may have changed.
+		initData();
 	}
 	
 	@Override
@@ -355,6 +361,9 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 					}
 					for (Collection collection : collections) {
 						favoriteDoctorIds.add(collection.getDoctorId());
+					}
+					if (doctorAdapter != null) {
+						doctorAdapter.notifyDataSetChanged();
 					}
 				} else if (resCode.equals(ResCodeEnum.NOT_OAUTH.toString())) {
 

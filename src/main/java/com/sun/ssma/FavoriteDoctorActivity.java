@@ -123,6 +123,14 @@ public class FavoriteDoctorActivity extends MessageEventDispatchActivity impleme
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A doctor may have been starred or un-starred on his detail: the list is loaded afresh.
+		favorites = null;
+		onRefresh();
+	}
+
+	@Override
 	public void onEvent(PostEventAction eventAction) {
 		String content = (String) eventAction.getEventData();
 		ActionEnum action = eventAction.getAction();
@@ -166,7 +174,6 @@ public class FavoriteDoctorActivity extends MessageEventDispatchActivity impleme
 		listView.setEmptyView(emptyView);
 
 		emptyView.setVisibility(View.INVISIBLE);
-		onRefresh();
 	}
 
 	/**
@@ -265,12 +272,14 @@ public class FavoriteDoctorActivity extends MessageEventDispatchActivity impleme
 		ListEntityByPageResponse<Collection> doctors = responseObj.getResData();
 
 		Message message = null;
+		totalCount = doctors.getTotalCount();
 		if (favorites == null) {
-			totalCount = doctors.getTotalCount();
 			favorites = doctors.getList();
 			message = handler.obtainMessage(100);
 		} else {
-			favorites.addAll(doctors.getList());
+			// After a removal the page asked for starts among the rows shown: those are skipped.
+			List<Collection> more = doctors.getList();
+			favorites.addAll(more.subList(Math.min(favorites.size() % pageSize, more.size()), more.size()));
 			message = handler.obtainMessage(101);
 		}
 		message.sendToTarget();

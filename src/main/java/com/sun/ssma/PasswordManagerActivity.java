@@ -142,6 +142,8 @@ public class PasswordManagerActivity extends MessageEventDispatchActivity {
         // Only a true result gives feedback and closes the screen; false leaves the screen open
         // with no message.
         if ((Boolean) responseObj.getResData()) {
+            // LoginActivity pre-fills the cached password, and patient requests send it.
+            UserCacheUtil.saveCacheUserName(this, UserCacheUtil.getCacheUserName(this), user.getPassword());
             Toast.makeText(this, getString(R.string.msg_password_edit_success), Toast.LENGTH_SHORT).show();
             this.finish();
         }

@@ -478,7 +478,7 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 				reserveMsgText.setVisibility(View.GONE);
 			}
 			//处理余额
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			String cashText=String.format(getString(R.string.confirm_balance_text), df.format(userMultipleInfo.getBalance()));
 			balanceText.setText(cashText);
 		}

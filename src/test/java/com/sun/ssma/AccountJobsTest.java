@@ -149,6 +149,15 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aNewUsersBalanceReadsZero() {
+		Ui.register(server, "13912345678", "abc123");
+		Ui.logIn("13912345678", "abc123");
+		PersonalCenterActivity center = openCenter();
+		String zero = center.getString(R.string.confirm_balance_text, "0.00");
+		Ui.waitUntil(() -> zero.equals(Ui.text(center, R.id.tv_balance_amount)));
+	}
+
+	@Test
 	public void personalCenterRowsAskForLoginWithoutToken() {
 		PersonalCenterActivity center = openCenter();
 		assertEquals(View.GONE, center.findViewById(R.id.btn_log_out).getVisibility());
@@ -173,8 +182,13 @@ public class AccountJobsTest {
 		assertEquals(manager.getString(R.string.msg_password_edit_success), ShadowToast.getTextOfLatestToast());
 		assertNotEquals("1000", Ui.call("v1/user/login", "{\"username\":\"13800000000\",\"password\":\"123456\"}", null)
 				.get("resCode").getAsString());
-		assertEquals("1000", Ui.call("v1/user/login", "{\"username\":\"13800000000\",\"password\":\"654321\"}", null)
-				.get("resCode").getAsString());
+
+		Ui.back(center, manager);
+		Ui.click(center, center.getString(R.string.scr_log_out));
+		Activity login = Ui.follow(center);
+		Ui.click(login, login.getString(R.string.login_title));
+		Ui.waitUntil(() -> login.isFinishing());
+		assertFalse(TextUtils.isEmpty(UserCacheUtil.getUserToken(login)));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -76,6 +77,17 @@ public class FindDoctorTest {
 		// The box has the focus on a device; Robolectric reports the focus it is given.
 		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search));
 		return search;
+	}
+
+	/** Touches the middle of the view as a finger would: whatever lies on top there gets it. */
+	private static void touch(Activity a, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void find(Activity search, String keyword) {
@@ -185,6 +197,9 @@ public class FindDoctorTest {
 		Ui.tapRow(again, "张");
 		waitFor(again, "张伟");
 		assertEquals("1", Ui.text(again, R.id.search_doctor_count));
+		// The result lies above the history, so a touch on its row opens the doctor.
+		touch(again, Ui.row(again, "张伟"));
+		next(again, DoctorDetailActivity.class);
 		Ui.click(again, again.getString(R.string.lbl_search_clear_history));
 		assertEquals(View.GONE, again.findViewById(R.id.rl_search_record).getVisibility());
 		assertEquals(View.GONE, openSearch().findViewById(R.id.rl_search_record).getVisibility());
@@ -200,6 +215,7 @@ public class FindDoctorTest {
 		waitFor(detail, "停诊");
 		assertEquals("主任医师", Ui.text(detail, R.id.detail_doctor_job));
 		assertEquals("心血管内科", Ui.text(detail, R.id.doctor_depart));
+		assertEquals("门诊楼三楼心内科3号诊室", Ui.text(detail, R.id.doctor_opc_title));
 		assertTrue(Ui.shows(detail, "约满") && Ui.shows(detail, "可预约") && Ui.shows(detail, "9"));
 
 		// The second day opens at the list's bottom edge; the list then scrolls it into view.
@@ -240,15 +256,28 @@ public class FindDoctorTest {
 		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.favorite_success, true);
 		star(search, "李雪梅", R.id.ib_fav_switcher, R.string.cancel_favorite_success, false);
 
+		// A star changed on the detail shows on return to the search list and to My favourites.
 		Ui.tapRow(search, "李雪梅");
 		Activity detail = Ui.follow(search);
 		View star = detail.findViewById(R.id.ib_fav_switcher);
 		star.performClick();
 		waitToast(R.string.favorite_success);
 		assertEquals(R.drawable.is_fav, shadowOf(star.getBackground()).getCreatedFromResId());
-		star.performClick();
+		detail.finish();
+		Ui.back(search, detail);
+		Ui.waitUntil(() -> Ui.row(search, "李雪梅").findViewById(R.id.ib_fav_switcher).isSelected());
+
+		Activity favourites = openTile(R.string.favorite_doctor_title);
+		Ui.tapRow(favourites, "李雪梅");
+		Activity again = Ui.follow(favourites);
+		View starAgain = again.findViewById(R.id.ib_fav_switcher);
+		Ui.waitUntil(() -> shadowOf(starAgain.getBackground()).getCreatedFromResId() == R.drawable.is_fav);
+		starAgain.performClick();
 		waitToast(R.string.cancel_favorite_success);
-		assertEquals(R.drawable.not_fav, shadowOf(star.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.not_fav, shadowOf(starAgain.getBackground()).getCreatedFromResId());
+		again.finish();
+		Ui.back(favourites, again);
+		Ui.waitUntil(() -> !Ui.shows(favourites, "李雪梅"));
 	}
 
 	@Test
@@ -261,14 +290,16 @@ public class FindDoctorTest {
 		ListView list = favourites.findViewById(R.id.lv_myfavorite);
 		Ui.row(favourites, "赵强");
 		assertEquals(6 + 2, list.getCount());
-		View footer = loadMore(list);
-		waitFor(favourites, "王建国");
-		assertEquals(View.GONE, footer.getVisibility());
 
 		Ui.row(favourites, "赵强").findViewById(R.id.ib_fav_switcher).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui.waitUntil(() -> !Ui.shows(favourites, "赵强"));
 		assertEquals(6, Ui.call("v1/collection/by_user", null, token).getAsJsonArray("resData").size());
+		// Load-more after the removal adds only the row not shown yet.
+		View footer = loadMore(list);
+		waitFor(favourites, "王建国");
+		assertEquals(6 + 2, list.getCount());
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 
 	@Test

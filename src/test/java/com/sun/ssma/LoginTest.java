@@ -3,11 +3,12 @@ package com.sun.ssma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 
 import com.peldevia.android.utils.UserCacheUtil;
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * J01: log in from the home screen's favourites tile against the backend stand-in.
@@ -45,10 +48,11 @@ public class LoginTest {
 		Ui.waitUntil(() -> login.isFinishing());
 		assertFalse(TextUtils.isEmpty(UserCacheUtil.getUserToken(login)));
 
-		ActivityMain again = Ui.start(ActivityMain.class, new Intent(Intent.ACTION_MAIN));
-		Ui.waitUntil(() -> again.findViewById(R.id.tv_record_count).getVisibility() == View.VISIBLE);
-		assertEquals("1", Ui.text(again, R.id.tv_record_count));
-		assertEquals("2", Ui.text(again, R.id.tv_my_collection_count));
+		// Back on the same home once its refresh interval is over.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		Ui.back(home, login);
+		Ui.waitUntil(() -> "1".equals(Ui.text(home, R.id.tv_record_count)));
+		assertEquals("2", Ui.text(home, R.id.tv_my_collection_count));
 	}
 
 	@Test

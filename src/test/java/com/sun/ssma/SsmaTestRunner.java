@@ -19,6 +19,8 @@ public class SsmaTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+		// Home's refresh interval reads System.currentTimeMillis: instrumented, it follows the looper's clock.
+		b.addInstrumentedClass("com.sun.ssma.ActivityMain");
 		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
 				b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
 				b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {

@@ -11,7 +11,7 @@ public class NumberUtil {
             pv = pv.substring(0, 4);
         } else {
             DecimalFormat df = new DecimalFormat();
-            String style = "#.00";
+            String style = "0.00";
             df.applyPattern(style);
             pv = df.format(v);
         }
