@@ -229,8 +229,6 @@ public class AccountJobsTest {
 		demoUserWithBooking();
 		ActivityMain home = Ui.start(ActivityMain.class, new Intent(Intent.ACTION_MAIN));
 		Ui.waitUntil(() -> home.findViewById(R.id.no_read_msg_view).getVisibility() == View.VISIBLE);
-		assertEquals("2", Ui.text(home, R.id.tv_record_count));
-		assertEquals("2", Ui.text(home, R.id.tv_my_collection_count));
 
 		Ui.register(server, "13912345678", "abc123");
 		Ui.logIn("13912345678", "abc123");

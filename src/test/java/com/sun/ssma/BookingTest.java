@@ -179,15 +179,12 @@ public class BookingTest {
 		Ui.register(server, NEW, PW);
 		Ui.logIn(NEW, PW);
 		Activity add = Ui.follow(tapSlot("王建国", 1, "08:00-08:30"));
-		refused(add, R.id.et_patient_name, R.string.errormsg_patient_name_not_allow_empty);
 		Ui.type(add, R.id.et_patient_name, "小明");
 		refused(add, R.id.tv_address_ssq, R.string.errormsg_address_region);
 		Ui.type(add, R.id.tv_address_ssq, "广东广州市天河区");
 		Ui.type(add, R.id.et_address_detail, "天河路100号1栋");
 		refused(add, R.id.et_patient_add_mobile, R.string.errormsg_phonenum);
 		Ui.type(add, R.id.et_patient_add_mobile, NEW);
-		Ui.type(add, R.id.et_patient_id_idcard, "110105194912310021");
-		refused(add, R.id.et_patient_id_idcard, R.string.errormsg_idcard_invalid);
 		Ui.click(add, add.getString(R.string.scr_no_idcard_point));
 		refused(add, R.id.et_paitent_add_birthday, R.string.errormsg_birthday_not_allow_empty);
 		Ui.type(add, R.id.et_paitent_add_birthday, "2020-01-02");

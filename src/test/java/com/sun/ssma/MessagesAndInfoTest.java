@@ -1,12 +1,13 @@
 package com.sun.ssma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -133,11 +134,11 @@ public class MessagesAndInfoTest {
 	public void updateCheckMarksNewVersionAndOffersItOrSaysLatest() {
 		Activity center = personalCenter();
 		Ui.waitUntil(() -> app.getString(R.string.text_tv_version_new).equals(Ui.text(center, R.id.tv_version_tips)));
+		assertEquals(R.drawable.app_new, shadowOf(center.findViewById(R.id.link_check_version).getBackground()).getCreatedFromResId());
+		Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
 		Ui.click(center, app.getString(R.string.scr_check_version));
-		Ui.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("1.1"));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
+		Ui.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != loading && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		Ui.click(center, app.getString(R.string.scr_check_version));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 
 import com.alipay.android.app.sdk.AliPay;
@@ -84,8 +85,14 @@ public class TopUpTest {
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
 		Dialog charging = ShadowDialog.getLatestDialog();
 		Ui.waitUntil(() -> !charging.isShowing());
-		Thread.sleep(300);
-		Ui.waitUntil(() -> true);
+		// The pay thread has started by now: once it ends, the screen handles its unpaid answer.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(ChargeActivity.class.getName() + "$")) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(charging, ShadowDialog.getLatestDialog());
 		assertNull(Ui.nextStarted(charge));
 		assertEquals(100, balance(), 0.001);
 
