@@ -263,7 +263,7 @@ public class FindDoctorTest {
 		star.performClick();
 		waitToast(R.string.favorite_success);
 		assertEquals(R.drawable.is_fav, shadowOf(star.getBackground()).getCreatedFromResId());
-		detail.finish();
+		detail.findViewById(R.id.iv_header_back).performClick();
 		Ui.back(search, detail);
 		Ui.waitUntil(() -> Ui.row(search, "李雪梅").findViewById(R.id.ib_fav_switcher).isSelected());
 
@@ -275,7 +275,7 @@ public class FindDoctorTest {
 		starAgain.performClick();
 		waitToast(R.string.cancel_favorite_success);
 		assertEquals(R.drawable.not_fav, shadowOf(starAgain.getBackground()).getCreatedFromResId());
-		again.finish();
+		again.findViewById(R.id.iv_header_back).performClick();
 		Ui.back(favourites, again);
 		Ui.waitUntil(() -> !Ui.shows(favourites, "李雪梅"));
 	}
