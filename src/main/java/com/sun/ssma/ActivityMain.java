@@ -99,10 +99,11 @@ public class ActivityMain extends MessageEventDispatchActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Counts are blanked on every resume and refilled only when a load succeeds.
-		collectionCountView.setText("");
-		recordCountView.setText("");
+		// Counts are blanked when a reload starts and refilled only when it succeeds; within the
+		// interval the shown counts stay.
 		if((lastLoadTime + REFRESH_INTERVAL) < (System.currentTimeMillis()/1000)){
+			collectionCountView.setText("");
+			recordCountView.setText("");
 			loadUserInfo();
 		}
 	}

@@ -178,7 +178,7 @@ public class LoginActivity extends MessageEventDispatchActivity {
 		String username = accountInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
 
-		if (TextUtils.isEmpty(accountInput.getText())) {
+		if (TextUtils.isEmpty(username)) {
 			accountInput.setError(getString(R.string.user_not_null_text));
 		} else if (isPasswordTooShort(password)) {
 			passwordInput.setError(getString(R.string.password_not_null_text));
@@ -218,6 +218,8 @@ public class LoginActivity extends MessageEventDispatchActivity {
 				Intent intent = new Intent(this, PersonalCenterActivity.class);
 				intent.putExtra("fromActivity", "LoginActivity");
 				startActivity(intent);
+				finish();
+			} else {
 				finish();
 			}
 		} else {

@@ -51,7 +51,7 @@ public class PasswordManagerActivity extends MessageEventDispatchActivity {
     }
 
     /**
-     * Failure events are ignored, so the user sees no message when the request fails.
+     * A failed request shows the return-data-empty message.
      */
     @Override
     public void onEvent(PostEventAction result) {
@@ -62,6 +62,7 @@ public class PasswordManagerActivity extends MessageEventDispatchActivity {
             if (resultIsSuccess(result)) {
                 this.onUpdateResponse(responseJson);
             } else if (result.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+                Toast.makeText(this, getString(R.string.return_data_empty_text), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -108,7 +109,7 @@ public class PasswordManagerActivity extends MessageEventDispatchActivity {
         } else if (!TextUtils.equals(newPassword.trim(), confirmPassword.trim())) {
             confirmPasswordEdit.setError(getString(R.string.errormsg_password_inconsistent));
         } else {
-            this.updatePassword(newPassword, oldPassword);
+            this.updatePassword(newPassword.trim(), oldPassword);
         }
     }
 

@@ -108,9 +108,8 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 	 * 刷新登录视图
 	 */
 	private void refreshLoginState(){
-		// The logged-in views appear only when both a token and a cached user name exist. This
-		// method never switches back to the login view; logging out leaves the page through finish
-		// instead.
+		// The logged-in views appear only when both a token and a cached user name exist. Without
+		// a token, for example after a logout on another copy of this page, the login view returns.
 		if (!TextUtils.isEmpty(UserCacheUtil
 				.getUserToken(PersonalCenterActivity.this))) {// 已登录
 			String userName=UserCacheUtil.getCacheUserName(PersonalCenterActivity.this);
@@ -120,7 +119,11 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 				loggedLayout.setVisibility(View.VISIBLE);// 显示已登录用户信息视图
 				logoutButton.setVisibility(View.VISIBLE);// 显示注销
 			}
-		} 
+		} else {
+			loginLayout.setVisibility(View.VISIBLE);
+			loggedLayout.setVisibility(View.GONE);
+			logoutButton.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
@@ -392,8 +395,8 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 	 * @param fromActivity
 	 */
 	private void handleBack(String fromActivity) {
-		// An empty or missing source just closes the page. Coming from login, order details or a
-		// reservation goes to the main page, so back never returns to those finished flows.
+		// Coming from login, order details or a reservation goes to the main page, so back never
+		// returns to those finished flows. Any other source, or none, just closes the page.
 		if (!TextUtils.isEmpty(fromActivity)) {// 跳转页面不为空
 			if (fromActivity.equals("LoginActivity")||
 					fromActivity.equals("OrderInfoActivity")||
@@ -402,6 +405,8 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 						ActivityMain.class);
 				intent.putExtra("fromActivity", "PersonalCenterActivity");
 				startActivity(intent);
+				PersonalCenterActivity.this.finish();
+			} else {
 				PersonalCenterActivity.this.finish();
 			}
 		} else {//其他页面，返回上一页

@@ -61,6 +61,14 @@ public class RegisterActivity extends MessageEventDispatchActivity {
         super.onStart();
         RetChatAgent.track(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {// 离开页面时停止倒计时
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/*
 	 * 初始化
@@ -236,7 +244,7 @@ public class RegisterActivity extends MessageEventDispatchActivity {
 		ResponseObjParse<Boolean> resPar = new ResponseObjParse<Boolean>();
 		resObj = resPar.parseNetworkResponse(responseData, Boolean.class);
 		Boolean result = resObj.getResData();
-		if (result) {// 发送验证码成功
+		if (Boolean.TRUE.equals(result)) {// 发送验证码成功
 			if (isSendingCode) {
 				// 启动重新获取验证码倒计时
 				if (countDownTimer == null) {// 计时器未创建

@@ -14,6 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -51,6 +52,10 @@ public class ShareActivity extends UMSocialShareBaseActivity {
 	    // The launcher icon is decoded from its raw resource to serve as the share image.
 	    InputStream ins = getResources().openRawResource(R.drawable.ic_launcher);
 	    BitmapDrawable bd = new BitmapDrawable(ins);
+	    try {
+	        ins.close();
+	    } catch (IOException e) {
+	    }
 	    // Called once from onCreate, so the content is set before any share button can be tapped.
 	    super.initSharetext("http://www.share-site.example",  //share url  	
 	            getString(R.string.wechat_share_title_text),  //share title

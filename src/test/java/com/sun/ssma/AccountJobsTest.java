@@ -114,6 +114,10 @@ public class AccountJobsTest {
 		Ui.type(register, R.id.et_reg_mobile, "12345678901");
 		Ui.click(register, register.getString(R.string.btn_text_get_verification_code));
 		assertEquals(register.getString(R.string.errormsg_phonenum_invalid), error(register, R.id.et_reg_mobile));
+		// A number starting 17 is a mobile number too.
+		Ui.type(register, R.id.et_reg_mobile, "17712345678");
+		Ui.click(register, register.getString(R.string.btn_text_get_verification_code));
+		Ui.waitUntil(() -> server.smsCode("17712345678") != null);
 
 		Ui.type(register, R.id.et_reg_verification_code, "123456");
 		Ui.type(register, R.id.et_inputPwd, "abc12");

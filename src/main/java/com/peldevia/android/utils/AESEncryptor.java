@@ -1,65 +1,68 @@
 package com.peldevia.android.utils;
 
-import android.os.Build;
-
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESEncryptor {
 
     private static final String HEX = "0123456789ABCDEF";
 
+    /** 随机盐和随机IV的字节数，二者依次放在密文之前 */
+    private static final int SALT_LENGTH = 16, IV_LENGTH = 16;
+
+    private static final int ITERATIONS = 10000;
+
     /**
      * 加密
      */
     public static String encrypt(String seed, String cleartext) throws Exception {
-        byte[] rawKey = getRawKey(seed.getBytes());
+        byte[] salt = new byte[SALT_LENGTH];
+        new SecureRandom().nextBytes(salt);
+        byte[] rawKey = getRawKey(seed, salt);
         byte[] result = encrypt(rawKey, cleartext.getBytes());
-        return toHex(result);
+        return toHex(salt) + toHex(result);
     }
 
     /**
      * 解密
      */
     public static String decrypt(String seed, String encrypted) throws Exception {
-        byte[] rawKey = getRawKey(seed.getBytes());
         byte[] enc = toByte(encrypted);
-        byte[] result = decrypt(rawKey, enc);
+        byte[] rawKey = getRawKey(seed, Arrays.copyOf(enc, SALT_LENGTH));
+        byte[] result = decrypt(rawKey, Arrays.copyOfRange(enc, SALT_LENGTH, enc.length));
         return new String(result);
     }
 
-    private static byte[] getRawKey(byte[] seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        // sha1prng函数使用sha1的逻辑来创建一个随机数
-        // Android API 17 及以上使用 "Crypto" 提供者
-        SecureRandom sr;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        } else {
-            sr = SecureRandom.getInstance("SHA1PRNG");
-        }
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        return skey.getEncoded();
+    private static byte[] getRawKey(String seed, byte[] salt) throws Exception {
+        // PBKDF2 从种子和盐派生密钥，各个提供者结果相同
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        PBEKeySpec spec = new PBEKeySpec(seed.toCharArray(), salt, ITERATIONS, 128);
+        return factory.generateSecret(spec).getEncoded();
     }
 
     private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        return cipher.doFinal(clear);
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
+        byte[] body = cipher.doFinal(clear);
+        byte[] result = Arrays.copyOf(iv, IV_LENGTH + body.length);
+        System.arraycopy(body, 0, result, IV_LENGTH, body.length);
+        return result;
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        return cipher.doFinal(encrypted);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encrypted, 0, IV_LENGTH));
+        return cipher.doFinal(encrypted, IV_LENGTH, encrypted.length - IV_LENGTH);
     }
 
     public static String toHex(String txt) {

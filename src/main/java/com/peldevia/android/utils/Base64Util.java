@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -65,15 +66,12 @@ public class Base64Util {
 	 * md5算法获取摘要
 	*/
 	public static String MD5(String s) {
-        char[] str = s.toCharArray();
-        byte[] strTemp = new byte[str.length];
+        byte[] strTemp;
         StringBuffer hexString=new StringBuffer();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-        	for(int i = 0; i < str.length; i++) {
-        		strTemp[i] = (byte)str[i];
-        	}
-        	strTemp = messageDigest.digest(strTemp);
+        	// 按UTF-8取字节，非ASCII字符不丢高位
+        	strTemp = messageDigest.digest(s.getBytes(Charset.forName("UTF-8")));
             for(int i = 0; i < strTemp.length; i++) {
             	int j = strTemp[i]&0x000000FF;
             	//0xff与{0，0，0，b}相与,屏蔽了高24位

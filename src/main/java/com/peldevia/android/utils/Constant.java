@@ -27,6 +27,7 @@ public class Constant {
                 FileInputStream fis = new FileInputStream("sys/class/net/wlan0/address");
                 byte[] buffer = new byte[8192];
                 int byteCount = fis.read(buffer);
+                fis.close();
                 if (byteCount > 0) {
                     macAddress = new String(buffer, 0, byteCount, "utf-8");
                 }
@@ -35,12 +36,13 @@ public class Constant {
                 FileInputStream fis = new FileInputStream("sys/class/net/eth0/address");
                 byte[] buffer = new byte[8192];
                 int byteCount = fis.read(buffer);
+                fis.close();
                 if (byteCount > 0) {
                     macAddress = new String(buffer, 0, byteCount, "utf-8");
                 }
             }
             
-            if (macAddress.length()==0 || macAddress == null) {
+            if (macAddress == null || macAddress.length()==0) {
                 return "";
             }
         }catch(Exception io){}

@@ -16,6 +16,7 @@ public class CustomDialog extends Dialog {
 	public CustomDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	public CustomDialog(Context context, int theme, WindowManager windowManager) {
@@ -25,7 +26,8 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * windowManager is set only by the three-argument constructor, and onCreate needs it.
+	 * onCreate needs windowManager: the three-argument constructor takes it, the one-argument
+	 * constructor takes the context's.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
