@@ -278,6 +278,8 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				if (result.getResCode().equals(ResCodeEnum.SUCCESS.toString())) {
 					chargeSucceeded = true;
 					showChargeResult();
+				} else {// 充值未入账，显示失败结果
+					showChargeResult();
 				}
 
 			} else if (event.getEventType() == PostEventTypeEnum.failure
@@ -292,7 +294,9 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 	 * 数据返回为空
 	 */
 	private void showLoadFailure() {
-		progressDialog.dismiss();
+		if (progressDialog != null) {// 首次加载金额列表时还没有等待框
+			progressDialog.dismiss();
+		}
 		Toast.makeText(ChargeActivity.this, getString(R.string.return_data_empty_text),
 				Toast.LENGTH_SHORT).show();
 	}
@@ -482,12 +486,13 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 	}
 
 	/**
-	 * 打开assets中的文件，失败时返回上一次打开的流
+	 * 打开assets中的文件，失败时抛出FileNotFoundException
 	 */
 	public InputStream openAsset(String fileName) throws FileNotFoundException {
 		try {
 			assetStream = getResources().getAssets().open(fileName);
 		} catch (Exception e) {
+			throw new FileNotFoundException(fileName);
 		}
 		return assetStream;
 	}
@@ -605,8 +610,8 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				.getChild(groupPosition, childPosition);
 		if (TextUtils.isDigitsOnly(chargeMoney.getMoney())) {
 			selectedAmount = Double.parseDouble(chargeMoney.getMoney());
-			chargeMoneyAdapter.setSelectedPosition(groupPosition
-					+ childPosition);
+			chargeMoneyAdapter.setSelectedPosition(ExpandableListView
+					.getPackedPositionForChild(groupPosition, childPosition));
 			chargeMoneyAdapter.notifyDataSetChanged();
 		}
 		return false;

@@ -145,9 +145,12 @@ public class MedicalAddHospitalListActivity extends MessageEventDispatchActivity
                 ImageView iv = (ImageView) v.findViewById(R.id.iv);
 
                 // Only the row whose id equals the incoming hospitalId gets the radio_on
-                // background. A null initialHospitalId never matches.
+                // background; a recycled row of another hospital gets radio_off back. A null
+                // initialHospitalId never matches.
                 if (hospitalItems.get(position).get("hospitalId").equals(initialHospitalId)) {
                     iv.setBackgroundResource(R.drawable.radio_on); // 有背景图
+                } else {
+                    iv.setBackgroundResource(R.drawable.radio_off);
                 }
                 return v;
             }

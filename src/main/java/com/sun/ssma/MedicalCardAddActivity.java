@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.zenvirix.chat.sdk.agent.RetChatAgent;
 import com.peldevia.android.base.MessageEventDispatchActivity;
@@ -84,11 +85,11 @@ public class MedicalCardAddActivity extends MessageEventDispatchActivity {
      */
     private boolean isSuccessResponse(String result) {
         try {
-            // Returns true only when resCode is the string "1000". A null body or a
-            // JsonParseException gives false.
+            // Returns true only when resCode is the string "1000". A null body, a body without
+            // resCode or a JsonParseException gives false.
             if (result != null) {
-                String code = JsonUtil.toJsonObject(result).get("resCode").getAsString(); // 获得相应的参数（key值）类似字典
-                if (code.equals("1000")) {
+                JsonElement code = JsonUtil.toJsonObject(result).get("resCode"); // 获得相应的参数（key值）类似字典
+                if (code != null && code.getAsString().equals("1000")) {
                     return true;
                 }
             }

@@ -221,6 +221,7 @@ public class OrderInfoActivity extends MessageEventDispatchActivity {
     private void cancelOrder(String orderId) {
         String token = UserCacheUtil.getUserToken(OrderInfoActivity.this);
         if (TextUtils.isEmpty(token)) {
+            progressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }

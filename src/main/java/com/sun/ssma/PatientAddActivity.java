@@ -279,12 +279,16 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 				if (netResultStr != null) {
 					handlePatientInfoResult(netResultStr);
 				}
+			} else if (pea.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+				progressDialog.dismiss();
 			}
 		} else if (pea.getAction() == MedicalCardAction.listByHospitalIdAndPatientId) {
 			if (pea.getEventType() == PostEventTypeEnum.success.ordinal()) {
 				if (netResultStr != null) {
 					handleHospitalMedicalCardResult(netResultStr);
 				}
+			} else if (pea.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+				progressDialog.dismiss();
 			}
 		} else if (pea.getAction() == PatientAction.save) {
 			if (pea.getEventType() == PostEventTypeEnum.success.ordinal()) {
@@ -462,8 +466,8 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 				medicalCardInput.setText(medicalCard.getCardNumber());
 				medicalCardId = medicalCard.getMedicalCardId() + "";
 			}
-			progressDialog.dismiss();
 		}
+		progressDialog.dismiss();
 	}
 
 	/**
@@ -524,6 +528,8 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 			netLoader = new LoadNetData(MedicalCardAction.listByHospitalIdAndPatientId, JsonUtil.toJsonObject(md), token,
 					this);
 			netLoader.beginLoad();
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -814,10 +820,10 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 						}
 						patientinfo.setTel(mobile);
 						patientinfo.setIssueType("ID_CARD");
-						// Without a doctor, the patient and a SUN309 medical card for the selected
-						// hospital are saved in one call. With a doctor, only the patient is
-						// created and no card is attached.
-						if (doctor == null) {
+						// Without a doctor, or with one who needs a medical card, the patient and a
+						// SUN309 medical card for the selected hospital are saved in one call.
+						// Otherwise only the patient is created and no card is attached.
+						if (doctor == null || doctor.isNeedMedicalCard()) {
 							MedicalCard medicalCard = new MedicalCard();
 							medicalCard.setHospitalId(selectedHospitalId);
 							medicalCard.setHospitalName(selectedHospitalName);

@@ -98,14 +98,13 @@ public class PatientListActivity extends MessageEventDispatchActivity implements
 	}
 	
 	/**
-	 * An empty token opens LoginActivity but leaves this screen open. The list loads only when a
+	 * An empty token closes this screen and opens LoginActivity. The list loads only when a
 	 * non-empty token exists.
 	 */
 	private void checkLoginAndLoad(){
 		String token=UserCacheUtil.getUserToken(PatientListActivity.this);
 		if(TextUtils.isEmpty(token)){
-			Intent intent = new Intent(PatientListActivity.this,LoginActivity.class);
-			startActivity(intent);
+			redirectToLogin();
 		}
 		if(token!=null&&!token.equals(""))
 			loadPatientList(token);

@@ -92,8 +92,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 			startActivity(intent);
     	}
     	else if(token!=null&&!token.equals("")){
-    		// The dialog can be cancelled by the user. handleListResponse is the only place that
-    		// dismisses it, so a failed or ignored list event leaves it showing until cancelled.
+    		// The dialog can be cancelled by the user. handleListResponse dismisses it, and so does a
+    		// failed list request.
     		loadingDialog = ProgressDialog.show(PatientManagerActivity.this, null,
         			getString(R.string.loading_text), true, true);    		
     		loadPatientList(token);
@@ -115,8 +115,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
     }
     
 	/**
-	 * The result arrives in handleRemoveResponse. selectedPosition must still match the row chosen
-	 * in the long press.
+	 * The result arrives in handleRemoveResponse. selectedPosition must still match the row whose
+	 * delete was confirmed.
 	 */
 	private void removePatient(long patientId){
 		String token=UserCacheUtil.getUserToken(PatientManagerActivity.this);
@@ -158,8 +158,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 	}    
    
 	/**
-	 * Each action is handled only on success with non-null data. Failed remove or find events
-	 * produce no feedback.
+	 * Each action is handled on success with non-null data, and a failed list request closes the
+	 * loading dialog. Failed remove or find events produce no feedback.
 	 */
 	@Override
 	public void onEvent(PostEventAction postEventAction) {
@@ -169,6 +169,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 				if(result!=null){
 					handleListResponse(result);					
 				}				
+			} else if(postEventAction.getEventType()==PostEventTypeEnum.failure.ordinal()){
+				loadingDialog.dismiss();
 			}
 		}
 		else if (postEventAction.getAction() == PatientAction.remove){				
@@ -276,8 +278,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 			}
 		}else
 			addPatientButton.setVisibility(View.VISIBLE);
-		// With no rows, the previous adapter and listeners are left in place.
-		if(patientMaps!=null && patientMaps.size()>0){
+		// Set even with no rows, so rows of an earlier load do not stay shown.
+		if(patientMaps!=null){
 			adapter=new SimpleAdapter(this,patientMaps,R.layout.patient_item,
 				new String[]{patientNameKey},new int[]{R.id.tv_patient_name});
 			patientListView.setAdapter(adapter);
@@ -297,11 +299,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
 			long id) {		
-		// The position is saved so removeItemAndRefresh can drop the row once the server confirms
-		// the delete.
-		selectedPosition=position;
 		final Map<String,String> item=patientMaps.get(position); 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.patient_delete_confirm));
@@ -309,6 +308,9 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {						
+						// The position is saved on confirming, so removeItemAndRefresh drops this
+						// row once the server confirms the delete.
+						selectedPosition=position;
 						// The id was stored as a String in bindPatientList, so it is parsed back
 						// to a long here.
 						removePatient(Long.parseLong(item.get("patientId")));											

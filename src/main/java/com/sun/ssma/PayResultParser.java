@@ -71,10 +71,10 @@ public class PayResultParser {
 			this.statusMessage = this.statusMessage + "(" + status + ")";
 			this.memo = this.extractBetween(result, "memo=",";result");
 			this.resultData = this.extractBetween(result, "result=", null);
-			
+			this.parsed = true;
 		}catch(Exception e){
-			// On any failure, including a null rawResult, fields set so far are kept and the rest
-			// keep their previous values.
+			// On any failure, including a null rawResult, parsed stays false; fields set so far are
+			// kept and the rest keep their previous values.
 			e.printStackTrace();
 		}
 	}

@@ -145,6 +145,7 @@ public class ReservationActivity extends MessageEventDispatchActivity {
 					&& responseData != null) {// 预约挂号成功
 				handleBookingResponse(responseData);
 			}else if(event.getEventType() == PostEventTypeEnum.failure.ordinal()) {//预约挂号失败
+				loadingLayout.setVisibility(View.GONE);
 				showFailResult();
 			}
 		}

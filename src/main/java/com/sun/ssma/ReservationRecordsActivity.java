@@ -189,6 +189,10 @@ public class ReservationRecordsActivity extends MessageEventDispatchActivity imp
 			return;
 		}
 		String authToken = getTokenOrLogin();
+		if (authToken == null) {
+			progressDialog.dismiss();
+			return;
+		}
 
 		ReservationRecordsByUserRequest request=new ReservationRecordsByUserRequest();
 		request.setPage(page);
@@ -212,6 +216,10 @@ public class ReservationRecordsActivity extends MessageEventDispatchActivity imp
 				&& event.getEventType() == PostEventTypeEnum.success.ordinal()
 				&& eventData != null) {
 			onRecordsLoaded(eventData);
+		} else if (action == ReservationAction.findPage
+				&& event.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+			progressDialog.dismiss();
+			listView.stopLoadMore();
 		}
 	}
 

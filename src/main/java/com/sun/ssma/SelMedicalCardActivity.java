@@ -89,6 +89,9 @@ public class SelMedicalCardActivity extends MessageEventDispatchActivity {
 	private void loadMedicalCardsData() {
 
 		String userToken = this.requireUserToken();
+		if (userToken == null) {
+			return;
+		}
 
 		ListMedicalCardRequest request = new ListMedicalCardRequest();
 		// patientId is sent as a number, while hospitalId is sent as the string it arrived as.
@@ -137,10 +140,13 @@ public class SelMedicalCardActivity extends MessageEventDispatchActivity {
 		response = new ResponseObjParse().parseNetworkResponse(respnoseStr,
 				new TypeToken<List<MedicalCard>>(){}.getType());
 		list = (List<MedicalCard>) response.getResData();
-		// An existing list is refilled in place rather than replaced.
+		// An existing list is refilled in place rather than replaced; a reply without data empties
+		// it.
 		if (medicalCardList != null) {
 			medicalCardList.clear();
-			medicalCardList.addAll(list);
+			if (list != null) {
+				medicalCardList.addAll(list);
+			}
 		} else
 			medicalCardList = list;
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,32 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aNewAdultForADoctorWhoNeedsACardIsSavedWithTheCard() {
+		Ui.register(server, NEW, PW);
+		String token = Ui.logIn(NEW, PW);
+		Activity add = Ui.follow(tapSlot("李雪梅", 1, "08:00-08:30"));
+		Ui.type(add, R.id.et_patient_name, "李四");
+		Ui.type(add, R.id.et_patient_add_mobile, NEW);
+		Ui.type(add, R.id.et_patient_id_idcard, "11010519491231002X");
+		Ui.type(add, R.id.et_medical_card_num, "SUN30900000009");
+		Ui.type(add, R.id.tv_address_ssq, "广东广州市天河区");
+		Ui.type(add, R.id.et_address_detail, "天河路100号1栋");
+		Activity confirm = Ui.follow(ok(add));
+		assertEquals(ConfirmOrderInfoActivity.class, confirm.getClass());
+		String patientId = Ui.call("v1/patients/by_user", "{}", token).getAsJsonArray("resData").get(0).getAsJsonObject()
+				.get("patientId").getAsString();
+		assertTrue(Ui.call("v1/medical_cards/by_patient", "{\"patientId\":" + patientId + "}", token).toString()
+				.contains("\"cardNumber\":\"SUN30900000009\""));
+	}
+
+	@Test
+	public void withoutATokenThePatientListGivesWayToLogin() {
+		Activity patients = Ui.start(PatientListActivity.class, new Intent());
+		assertEquals(LoginActivity.class.getName(), Ui.nextStarted(patients));
+		assertTrue(patients.isFinishing());
+	}
+
+	@Test
 	public void aCardIsAddedAndChosenForADoctorWhoNeedsOne() {
 		String token = Ui.logIn(DEMO, PW);
 		Activity add = pickZhang(tapSlot("李雪梅", 1, "08:00-08:30"));
@@ -153,6 +181,30 @@ public class BookingTest {
 		String order = Ui.text(submit(Ui.follow(ok(add))), R.id.tv_order_num);
 		assertEquals("SUN30900000002", Ui.data(Ui.call("v1/reservation/detail", "{\"orderId\":\"" + order + "\"}", token))
 				.get("medicalNumber").getAsString());
+	}
+
+	@Test
+	public void aLostSessionEmptiesTheCardPicker() {
+		Ui.logIn(DEMO, PW);
+		ActivityController<SelMedicalCardActivity> picker = Robolectric.buildActivity(SelMedicalCardActivity.class,
+				new Intent().putExtra("patientId", "10001").putExtra("hospitalId", "1")).setup();
+		Ui.waitUntil(() -> Ui.shows(picker.get(), "SUN30900000001"));
+		picker.pause();
+		Ui.backend();
+		picker.resume();
+		Ui.waitUntil(() -> !Ui.shows(picker.get(), "SUN30900000001"));
+	}
+
+	@Test
+	public void aFailedBookingOrRecordsLoadLeavesNoSpinner() {
+		Ui.logIn(DEMO, PW);
+		Activity confirm = Ui.follow(ok(pickZhang(tapSlot("王建国", 1, "08:00-08:30"))));
+		Ui.waitUntil(() -> confirm.findViewById(R.id.bt_confirm).isShown());
+		server.stop();
+		assertTrue(submit(confirm).findViewById(R.id.rl_reservation_fail).isShown());
+
+		Ui.start(ReservationRecordsActivity.class, new Intent().putExtra("title", confirm.getString(R.string.personal_all_order)));
+		Ui.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

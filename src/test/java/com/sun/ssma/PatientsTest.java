@@ -131,6 +131,17 @@ public class PatientsTest {
 	}
 
 	@Test
+	public void aPatientRemovedWhileTheEditorIsOpenLeavesTheListOnReturn() {
+		Activity manager = manager();
+		Ui.tapRow(manager, "张三");
+		Activity form = Ui.follow(manager);
+		Ui.call("v1/patients/delete", "{\"entity\":{\"patientId\":10001}}", token);
+		form.findViewById(R.id.iv_header_back).performClick();
+		Ui.back(manager, form);
+		Ui.waitUntil(() -> !Ui.shows(manager, "张三"));
+	}
+
+	@Test
 	public void addAnAdultWithACardAndTheListShowsIt() {
 		Activity manager = manager();
 		Activity form = addForm(manager);

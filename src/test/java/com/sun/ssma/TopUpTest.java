@@ -1,6 +1,7 @@
 package com.sun.ssma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 
 
 import com.alipay.android.app.sdk.AliPay;
 import com.google.gson.JsonObject;
 import com.peldevia.android.base.model.entity.Doctor;
 import com.peldevia.android.base.model.entity.OpcSource;
+import com.peldevia.android.extension.pay.unionpay.Upomp_Pay_Info;
 import com.peldevia.android.utils.JsonUtil;
 import com.unionpay.upomp.PayPluginActivity;
 
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +121,43 @@ public class TopUpTest {
 		assertResultShows(charge, 600);
 	}
 
+	private static boolean checked(Activity charge, String amount) {
+		return ((RadioButton) Ui.row(charge, amount).findViewById(R.id.money_selected)).isChecked();
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
+	public void anAmountInASecondOpenGroupIsCheckedAlone() {
+		ChargeActivity charge = openFromPersonalCenter();
+		Ui.tapRow(charge, "大额充值");
+		Ui.tapRow(charge, "特大额充值");
+		Ui.tapRow(charge, "1000元");
+		Ui.waitUntil(() -> checked(charge, "1000元"));
+		assertFalse(checked(charge, "2000元"));
+	}
+
+	@Test
+	public void aFailedAmountListAndARefusedCreditAreReported() {
+		Ui.backend().stop();
+		Activity failed = Ui.start(ChargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class));
+		Ui.waitUntil(() -> s(R.string.return_data_empty_text).equals(ShadowToast.getTextOfLatestToast()));
+		failed.finish();
+
+		// The server credits the order before the app reports it paid: the app's report is refused.
+		Ui.backend();
+		token = Ui.logIn("13800000000", "123456");
+		ChargeActivity charge = openFromPersonalCenter();
+		Ui.tapRow(charge, "100元");
+		PayPluginActivity.setPaidForTest(true);
+		Ui.click(charge, s(R.string.lbl_pay_unionpay));
+		Activity plugin = Ui.follow(charge);
+		Ui.call("v1/account/back_charge", "{\"outOrderNo\":\"" + Upomp_Pay_Info.merchantOrderId + "\"}", token);
+		Ui.back(charge, plugin);
+		Activity result = Ui.follow(charge);
+		assertEquals(s(R.string.charge_again_and_repay_text), Ui.text(result, R.id.tv_charge_result_title));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** ConfirmOrderInfoActivity as PatientAddActivity opens it for schedule 5010 (300 yuan, prepay). */
 	private ChargeActivity openFromBooking() {
 		JsonObject saved = Ui.data(Ui.call("v1/patients/multiple_create", "{\"patient\":{\"fullName\":\"李四\",\"mobile\":\"13800000001\","
@@ -174,6 +215,7 @@ public class TopUpTest {
 	@Test
 	public void noAmountAndAnAmountLeavingTheBalanceShortAreRefused() {
 		ChargeActivity charge = openFromBooking();
+		Ui.row(charge, "50元");
 		Ui.click(charge, s(R.string.lbl_pay_alipay));
 		assertEquals(s(R.string.choice_order_total_text), ShadowToast.getTextOfLatestToast());
 		Ui.tapRow(charge, "50元");

@@ -1,6 +1,7 @@
 package com.sun.ssma.favorite;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,7 @@ public class ReservationRecordAdapter extends BaseAdapter{
 				|| record.getStatus().equals(context.getString(R.string.reservation_result_waiting_artificial)) || record.getStatus().equals(context.getString(R.string.reservation_result_waiting_cardinfo))) {
 			if (Calendar.getInstance().getTime().before(date)) {
 				holder.statusView.setText(context.getString(R.string.text_tv_record_status_wait));
+				holder.statusView.setTextColor(holder.statusColors);
 				holder.statusIcon.setBackgroundResource(R.drawable.status_wait);
 			} else {
 				holder.statusView.setText(context.getString(R.string.completed));
@@ -123,6 +125,8 @@ public class ReservationRecordAdapter extends BaseAdapter{
 		private TextView patientName;
 		private TextView statusView;
 		private TextView timeView;
+		/** The status text's own colours, given back to a recycled row that waits */
+		private ColorStateList statusColors;
 		
 		public RecordViewHolder(View view) {
 			doctorName = (TextView) view.findViewById(R.id.tv_record_doctor_name);
@@ -130,6 +134,7 @@ public class ReservationRecordAdapter extends BaseAdapter{
 			patientName = (TextView) view.findViewById(R.id.tv_record_patient_name);
 			statusView = (TextView) view.findViewById(R.id.tv_record_status);
 			timeView = (TextView) view.findViewById(R.id.tv_record_treatment_time);
+			statusColors = statusView.getTextColors();
 		}
 		
 	}

@@ -10,7 +10,7 @@ import com.peldevia.android.communication.connect.HttpMethod;
 public enum AccountAction implements ActionEnum {
 
 	initCharge("v1", "/init_charge", HttpMethod.POST, true),
-	consume("v1", "consume", HttpMethod.POST,true),
+	consume("v1", "/consume", HttpMethod.POST,true),
 	backCharge("v1","/back_charge",HttpMethod.POST,true),
 	balance("v1","/balance", HttpMethod.GET,true),
 	chargeConfig("v1","/charge_config", HttpMethod.GET,true),

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * Charge amounts in an expandable list. A group with sons expands to show them. A group without
- * sons is itself a choosable amount. The selection is kept as one int, selectedPosition.
+ * sons is itself a choosable amount. The selection is kept as one long, selectedPosition: a group's
+ * position, or a child's packed position (ExpandableListView.getPackedPositionForChild).
  */
 public class ChargeMoneyListAdapter extends BaseExpandableListAdapter {
 
@@ -26,7 +28,7 @@ public class ChargeMoneyListAdapter extends BaseExpandableListAdapter {
 
     private List<ChargeMoneyResponse> chargeMoney;
 
-    private int selectedPosition;
+    private long selectedPosition;
 
     public ChargeMoneyListAdapter(Context context, List<ChargeMoneyResponse> chargeMoney) {
         this.mContext = context;
@@ -128,9 +130,9 @@ public class ChargeMoneyListAdapter extends BaseExpandableListAdapter {
         ChargeMoneyResponse chargeMoney = (ChargeMoneyResponse) getChild(groupPosition, childPosition);
         String moneyValue = String.format(mContext.getResources().getString(R.string.charge_money_unit), chargeMoney.getMoney());
         holder.txt.setText(moneyValue);
-        // A child is checked when selectedPosition equals groupPosition + childPosition. For
-        // example, group 2, child 1 is checked when selectedPosition is 3.
-        boolean isSelected = getSelectedPosition() == (groupPosition + childPosition);
+        // A child is checked when selectedPosition equals its packed position, which no other
+        // child or group shares.
+        boolean isSelected = getSelectedPosition() == ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
         holder.selected.setChecked(isSelected);
         return convertView;
     }
@@ -152,11 +154,11 @@ public class ChargeMoneyListAdapter extends BaseExpandableListAdapter {
         public ImageView img;
     }
 
-    public int getSelectedPosition() {
+    public long getSelectedPosition() {
         return selectedPosition;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
+    public void setSelectedPosition(long selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 
