@@ -80,6 +80,7 @@ public class BackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();   // by mobile
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();          // last code per mobile
+    private final Map<String, Integer> hits = new HashMap<>();             // requests per path
     private final Map<Long, PatientRec> patients = new LinkedHashMap<>();
     private final Map<Long, Card> cards = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -129,6 +130,11 @@ public class BackendServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** How many requests came to that path, such as "/v1/doctor/find". */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
     }
 
     /** The last SMS code sent to that mobile (null if none). */
@@ -214,6 +220,7 @@ public class BackendServer {
     }
 
     private synchronized Reply dispatch(String path, String raw, String token) {
+        hits.merge(path, 1, Integer::sum);
         Route route = routes.get(path);
         if (route == null) return null;
         JsonObject body = new JsonObject();

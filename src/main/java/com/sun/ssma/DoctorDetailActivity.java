@@ -195,6 +195,9 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
 
     private ListOpcByDoctorResponse doctorOpcResponse;
 
+    /** Set once the detail has been asked again by id after a failed reply */
+    private boolean detailRetried;
+
     private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * One listener is shared by every displayImage call in this activity, so ImageFadeInListener's
@@ -399,9 +402,9 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
                 handleDoctorDetail(eventData);
             }
         } else if (actionType == DoctorAction.findById) {
-            // findById replies go back through handleDoctorDetail, which sends another findById
-            // whenever resCode is not "1000". A server that keeps answering with another code
-            // therefore keeps getting new requests.
+            // findById replies go back through handleDoctorDetail, which sends findById only once
+            // (detailRetried), so a server that keeps answering with another code is not asked
+            // again.
             if (action.getEventType() == PostEventTypeEnum.success.ordinal() && eventData != null) {
                 handleDoctorDetail(eventData);
             }
@@ -468,8 +471,9 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         if (responseObj.getResCode().equals("1000")) {
             doctor = responseObj.getResData();
             bindDoctorInfo();
-        } else {
-            // The retry uses doctorId alone, without deptId.
+        } else if (!detailRetried) {
+            // The retry uses doctorId alone, without deptId, and is made once.
+            detailRetried = true;
             DoctorIdRequest doctorIdRequest = new DoctorIdRequest();
             doctorIdRequest.setDoctorId(Long.parseLong(doctorId));
             new LoadNetData(DoctorAction.findById, JsonUtil.toJsonObject(doctorIdRequest), null, this).beginLoad();
@@ -714,9 +718,8 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
     }
 
     /**
-     * The logged-in path calls doctorOpcResponse.getDoctor(), so a successful findByDoctorId reply
-     * with a doctor must have arrived. hospitalId and deptId come from that reply, not from the
-     * Intent. The login path passes no extras.
+     * The logged-in path reads hospitalId and deptId from the doctor loaded by the detail reply,
+     * not from the Intent. The login path passes no extras.
      */
     private void startBooking() {
         Intent intent;
@@ -726,9 +729,9 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
             intent = new Intent(this, LoginActivity.class);
         } else {
             intent = new Intent(this, PatientListActivity.class);
-            intent.putExtra("hospitalId", doctorOpcResponse.getDoctor().getHospitalId() + "");
+            intent.putExtra("hospitalId", doctor.getHospitalId() + "");
             intent.putExtra("hospitalName", hospitalName);
-            intent.putExtra("deptId", doctorOpcResponse.getDoctor().getDeptId() + "");
+            intent.putExtra("deptId", doctor.getDeptId() + "");
             intent.putExtra("opcSource", opcSource);
             intent.putExtra("doctorId", doctorId);
             intent.putExtra("doctorName", doctorName);

@@ -330,7 +330,8 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 			// The list is replaced by the response's own list rather than copied into, so the
 			// adapter built for message 100 holds this same object that later pages append to.
 			doctors = responseObj.getDoctorList();
-			message = messageHandler.obtainMessage(100);
+			// No doctor found: the not-found layout (message 6) shows instead of the list.
+			message = messageHandler.obtainMessage(doctors == null || doctors.isEmpty() ? 6 : 100);
 		} else {
 			doctors.addAll(responseObj.getDoctorList());
 			message = messageHandler.obtainMessage(101);
@@ -414,6 +415,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 		if (resultListView != null) {
 			searchResultLayout.setVisibility(View.VISIBLE);
 			searchNotResultLayout.setVisibility(View.GONE);
+			searchRecordLayout.setVisibility(View.GONE);
 			// The adapter gets the live favoriteDoctorIds set, not a copy, so adds and removes in
 			// messageHandler show up on the next notifyDataSetChanged.
 			doctorAdapter = new SearchDoctorListAdapter(context, doctors, favoriteDoctorIds);
@@ -472,7 +474,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 
 	private void hideKeyboard() {
 		((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(searchEdit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -89,6 +89,7 @@ public class FavoriteDoctorActivity extends MessageEventDispatchActivity impleme
 				break;
 			case 103:
 				favorites.remove(deletePosition);
+				totalCount--;
 				if (favorites == null || favorites.size() == 0) {
 					listView.setPullLoadEnable(false);
 				}

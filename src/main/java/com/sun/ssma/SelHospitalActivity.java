@@ -97,11 +97,14 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 	@Override
 	public void onEvent(PostEventAction action) {
 		String respnoseStr = (String) action.getEventData();
-		// Other actions, failed events and null bodies are ignored here.
+		// Other actions and null bodies are ignored here; a failed load closes the loading dialog.
 		if (action.getAction() == HospitalAction.listAll
 				&& action.getEventType() == PostEventTypeEnum.success.ordinal()
 				&& respnoseStr != null) {
 			parseHospitalListResponse(respnoseStr);
+		} else if (action.getAction() == HospitalAction.listAll
+				&& action.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+			pd.dismiss();
 		}
 	}
 
@@ -140,7 +143,8 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 				R.layout.hospital_item, new String[] { NAME_KEY, LEVEL_KEY },
 				new int[] { R.id.hospital_name, R.id.hospital_level });
 		hospListView.setAdapter(listAdapter);
-		// The loading dialog closes here, once a response has been parsed and bound.
+		// The loading dialog closes here once a response has been parsed and bound, or in onEvent
+		// when the load fails.
 		pd.dismiss();
 	}
 

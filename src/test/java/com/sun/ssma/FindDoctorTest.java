@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,11 +73,9 @@ public class FindDoctorTest {
 		return Ui.follow(home);
 	}
 
+	/** The search screen; no view holds the focus, so hiding the keyboard must not need one. */
 	private static Activity openSearch() {
-		Activity search = openTile(R.string.lbl_main_search_hint);
-		// The box has the focus on a device; Robolectric reports the focus it is given.
-		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search));
-		return search;
+		return openTile(R.string.lbl_main_search_hint);
 	}
 
 	/** Touches the middle of the view as a finger would: whatever lies on top there gets it. */
@@ -170,6 +169,9 @@ public class FindDoctorTest {
 		Intent detail = next(opc, DoctorDetailActivity.class);
 		assertEquals("1001", detail.getStringExtra("doctorId"));
 		assertEquals("1011", detail.getStringExtra("deptId"));
+		// 黄静 has no clinic address: a row recycled from 王建国 does not keep his.
+		View recycled = list.getAdapter().getView(list.getPositionForView(Ui.row(opc, "黄静")), first, list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.doctor_opc_source_title)).getText().toString());
 	}
 
 	@Test
@@ -197,11 +199,13 @@ public class FindDoctorTest {
 		Ui.tapRow(again, "张");
 		waitFor(again, "张伟");
 		assertEquals("1", Ui.text(again, R.id.search_doctor_count));
-		// The result lies above the history, so a touch on its row opens the doctor.
+		// The history gives way to the result, and a touch on its row opens the doctor.
+		assertEquals(View.GONE, again.findViewById(R.id.rl_search_record).getVisibility());
 		touch(again, Ui.row(again, "张伟"));
 		next(again, DoctorDetailActivity.class);
-		Ui.click(again, again.getString(R.string.lbl_search_clear_history));
-		assertEquals(View.GONE, again.findViewById(R.id.rl_search_record).getVisibility());
+		Activity third = openSearch();
+		Ui.click(third, third.getString(R.string.lbl_search_clear_history));
+		assertEquals(View.GONE, third.findViewById(R.id.rl_search_record).getVisibility());
 		assertEquals(View.GONE, openSearch().findViewById(R.id.rl_search_record).getVisibility());
 	}
 
@@ -222,12 +226,16 @@ public class FindDoctorTest {
 		Ui.tapRow(detail, day(2));
 		waitFor(detail, "08:00-08:30");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(shadowOf((ListView) detail.findViewById(R.id.detail_opc_list)).getLastSmoothScrollByDistance() > 0);
+		ListView days = detail.findViewById(R.id.detail_opc_list);
+		assertTrue(shadowOf(days).getLastSmoothScrollByDistance() > 0);
 		Ui.click(detail, "08:00-08:30");
 		next(detail, LoginActivity.class);
 		Ui.logIn("13800000000", "123456");
 		Ui.click(detail, "08:00-08:30");
 		assertTrue(next(detail, PatientListActivity.class).getStringExtra("opcSource").contains("5004"));
+		// The open row, recycled for the stopped day, hides its slots.
+		View stopped = days.getAdapter().getView(days.getPositionForView(Ui.row(detail, day(4))), Ui.row(detail, day(2)), days);
+		assertEquals(View.GONE, ((View) stopped.findViewById(R.id.opc_am_containers).getParent()).getVisibility());
 
 		Ui.click(detail, "医生简介");
 		WebView intro = detail.findViewById(R.id.doctor_content);
@@ -322,6 +330,16 @@ public class FindDoctorTest {
 		logIn();
 		Ui.start(SelDepartmentOpcActivity.class, dept("999", "无此科室"));
 		waitToast(R.string.no_any_doctor_plan);
+		// A doctor the server does not know is asked for once more by id, and no more.
+		ActivityController<DoctorDetailActivity> unknown = Robolectric.buildActivity(DoctorDetailActivity.class,
+				new Intent().putExtra("doctorId", "9999").putExtra("deptId", "1011")).setup();
+		Ui.waitUntil(() -> server.hits("/v1/doctor/find") == 1);
+		long settled = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < settled) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, server.hits("/v1/doctor/find"));
+		unknown.pause();
 		Activity opc = Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
 		Ui.tapRow(opc, "王建国");
 		Activity detail = Ui.follow(opc);

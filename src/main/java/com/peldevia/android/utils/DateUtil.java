@@ -19,9 +19,9 @@ public class DateUtil {
 	 */
 	public enum SupportedDateFormat {
 		SHORT("yyyyMMddHHmmss"),
-		LONG("yyyy-MM-dd kk:mm:ss"),
+		LONG("yyyy-MM-dd HH:mm:ss"),
 		STANDARD_DATE("yyyy-MM-dd"),
-		DATE_TIME("yyyy-MM-dd kk:mm"),
+		DATE_TIME("yyyy-MM-dd HH:mm"),
 		DAILY_PLAN_TITLE_DATE("MM.dd"),
 		PLAN_TIME("HH:mm");
 
@@ -152,7 +152,8 @@ public class DateUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static Calendar stringToCalendar(String inputDate){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = null;
+		// 解析失败时保持当前时间
+		Date date = new Date();
 		try {
 			date = format.parse(inputDate);
 		} catch (ParseException e) {

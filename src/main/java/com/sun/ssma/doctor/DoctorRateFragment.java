@@ -24,6 +24,9 @@ public class DoctorRateFragment extends BaseFragment {
 		final View layout = (View) inflater.inflate(
 				R.layout.doctor_detail_rate_fragment, container, false);
 		webView = (WebView) layout.findViewById(R.id.doctor_rate_view);
+		if (content != null) {// 视图创建前设置的内容
+			loadContent();
+		}
 		return layout;
 	}
 
@@ -32,11 +35,14 @@ public class DoctorRateFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only stores the content. The WebView is not touched, so this may be called before
-	 * onCreateView.
+	 * Stores the content and shows it once the WebView exists, so this may be called before or
+	 * after onCreateView.
 	 */
 	public void setContent(String content) {
 		this.content = content;
+		if (webView != null) {
+			loadContent();
+		}
 	}
 
 	private void loadContent() {

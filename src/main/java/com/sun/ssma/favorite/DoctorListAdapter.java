@@ -137,7 +137,10 @@ public class DoctorListAdapter extends BaseAdapter {
 		// 加载图片
 		if (doctor.getImageUrl() == null) {
 			// Without an image URL the default avatar follows the sex. Any value other than MALE
-			// gets the female picture.
+			// gets the female picture. A recycled row drops the previous doctor's photo and any
+			// load still under way.
+			imageLoader.cancelDisplayTask(viewHolder.avatar);
+			viewHolder.avatar.setImageDrawable(null);
 			if (Gender.MALE.toString().equals(doctor.getSex())) {
 				viewHolder.avatar.setBackgroundResource(R.drawable.default_male_doctor);
 			} else {
@@ -243,7 +246,7 @@ public class DoctorListAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return time2 > time1 ? -1 : 1;
+			return time1 < time2 ? -1 : (time1 == time2 ? 0 : 1);
 		}
 	}
 	

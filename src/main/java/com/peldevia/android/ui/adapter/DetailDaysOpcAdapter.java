@@ -136,12 +136,14 @@ public class DetailDaysOpcAdapter extends BaseAdapter {
 		dayStatus.status.setText(statusStr);
 		dayStatus.status.setTextColor(statusColor);
 		
-		// Only a bookable day with schedule data can expand. If the selected row cannot expand,
-		// lastSelect is cleared so the next selection animates open.
+		// Only a bookable day with schedule data can expand; a recycled row's open panel is hidden.
+		// If the selected row cannot expand, lastSelect is cleared so the next selection animates
+		// open.
 		if (doctorTimeScheduled == null || dayStatus.bookTotal.getVisibility() != View.VISIBLE) {
 			if (selected == position) {
 				lastSelect = -1;
 			}
+			dayStatus.planDate.setVisibility(View.GONE);
 			return convertView;
 		}
 		

@@ -204,8 +204,13 @@ public class OutDoctorAdapter extends BaseAdapter {
 		views.job.setText(doctor.getTitle());
 		if (!TextUtils.isEmpty(doctor.getOpcAddress())) {
 			views.opcView.setText(doctor.getOpcAddress());
+		} else {
+			views.opcView.setText("");
 		}
 		if (doctor.getImageUrl() == null) {
+			// A recycled row drops the previous doctor's photo and any load still under way.
+			imageLoader.cancelDisplayTask(views.docter_img);
+			views.docter_img.setImageDrawable(null);
 			views.docter_img.setBackgroundResource(R.drawable.default_doctor);
 		} else {
 			imageLoader.displayImage(doctor.getImageUrl(), views.docter_img, options, animateFirstDisplayListener);
