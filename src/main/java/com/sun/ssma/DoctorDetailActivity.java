@@ -367,8 +367,8 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
                 ResponseObj<Boolean> responseObj = new ResponseObj<Boolean>();
                 ResponseObjParse responseParse = new ResponseObjParse();
                 responseObj = responseParse.parseNetworkResponse(eventData, Boolean.class);
-                // resData is unboxed to boolean. A false result leaves the icon as it is.
-                isFavorite = responseObj.getResData();
+                // A false or missing result leaves the icon as it is.
+                isFavorite = Boolean.TRUE.equals(responseObj.getResData());
                 if (isFavorite) {
                     favSwitcher.setBackgroundResource(R.drawable.is_fav);
                 }
@@ -510,8 +510,8 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         ResponseObj<Boolean> responseObj = new ResponseObj<Boolean>();
         ResponseObjParse responseParse = new ResponseObjParse();
         responseObj = responseParse.parseNetworkResponse(response, Boolean.class);
-        // getResData is unboxed, so a reply without resData throws NullPointerException.
-        boolean result = responseObj.getResData();
+        // A reply without resData counts as a failure.
+        boolean result = Boolean.TRUE.equals(responseObj.getResData());
         if (result) {
             ImageView changeFavButton = (ImageView) findViewById(R.id.ib_fav_switcher);
             changeFavButton.setBackgroundResource(R.drawable.not_fav);

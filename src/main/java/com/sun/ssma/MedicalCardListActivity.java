@@ -140,6 +140,8 @@ public class MedicalCardListActivity extends MessageEventDispatchActivity implem
         if(!TextUtils.isEmpty(patientId) ){
             String token = UserCacheUtil.getUserToken(this);
             if (TextUtils.isEmpty(token)) {
+                // Closed, so coming back from login does not open login again.
+                finish();
                 Intent it = new Intent(this, LoginActivity.class);
                 startActivity(it);
             } else {

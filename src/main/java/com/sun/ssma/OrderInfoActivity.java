@@ -237,8 +237,8 @@ public class OrderInfoActivity extends MessageEventDispatchActivity {
         ResponseObjParse parse = new ResponseObjParse();
         responseObj = parse.parseNetworkResponse(callbackJson, Boolean.class);
 
-        // A false resData is reported as a failed cancel.
-        if ((Boolean) responseObj.getResData()) {
+        // A false or missing resData is reported as a failed cancel.
+        if (Boolean.TRUE.equals(responseObj.getResData())) {
             this.handler.obtainMessage(OrderMessageType.CANCEL_ORDER_INFO_SUCCESS.ordinal()).sendToTarget();
         } else {
             this.handler.obtainMessage(OrderMessageType.CANCEL_ORDER_INFO_FAILED.ordinal()).sendToTarget();

@@ -140,9 +140,9 @@ public class PasswordManagerActivity extends MessageEventDispatchActivity {
         ResponseObjParse parse = new ResponseObjParse();
 
         responseObj = parse.parseNetworkResponse(callbackJson, Boolean.class);
-        // Only a true result gives feedback and closes the screen; false leaves the screen open
-        // with no message.
-        if ((Boolean) responseObj.getResData()) {
+        // Only a true result gives feedback and closes the screen; false or no result leaves the
+        // screen open with no message.
+        if (Boolean.TRUE.equals(responseObj.getResData())) {
             // LoginActivity pre-fills the cached password, and patient requests send it.
             UserCacheUtil.saveCacheUserName(this, UserCacheUtil.getCacheUserName(this), user.getPassword());
             Toast.makeText(this, getString(R.string.msg_password_edit_success), Toast.LENGTH_SHORT).show();

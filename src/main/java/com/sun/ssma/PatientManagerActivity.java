@@ -88,6 +88,8 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
     private void checkLoginAndLoad(){
     	String token=UserCacheUtil.getUserToken(PatientManagerActivity.this);
     	if(TextUtils.isEmpty(token)){
+			// Closed, so coming back from login does not open login again.
+			finish();
 			Intent intent = new Intent(PatientManagerActivity.this,LoginActivity.class);
 			startActivity(intent);
     	}

@@ -247,6 +247,9 @@ public class SelDepartmentOpcActivity extends MessageEventDispatchActivity
             eventData = (String) event.getEventData();
             if (event.getEventType() == PostEventTypeEnum.success.ordinal()) {
                 this.handleDayScheduledPage(eventData);
+            } else if (event.getEventType() == PostEventTypeEnum.failure.ordinal()) {
+                progressDialog.dismiss();
+                doctorListView.stopLoadMore();
             }
         } else if (action == DoctorReserveAction.lookDayOpc) {
             Object obj = null;

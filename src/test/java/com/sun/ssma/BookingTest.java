@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
+import backend.TestBackend;
 
 /** J19-J21: booking from a tapped slot to the order, records, detail and cancel. */
 @RunWith(SsmaTestRunner.class)
@@ -289,5 +292,17 @@ public class BookingTest {
 		assertEquals(info.getString(R.string.discharge_order_success_text), ShadowToast.getTextOfLatestToast());
 		Ui.click(info, info.getString(R.string.register_again_text));
 		assertEquals(SelHospitalActivity.class.getName(), Ui.nextStarted(info));
+	}
+
+	@Test
+	public void aCancelAfterTheSessionWasLostFailsAndFreesTheScreen() {
+		Activity info = Ui.start(OrderInfoActivity.class, new Intent().putExtra("orderId", book(5001, Ui.logIn(DEMO, PW))));
+		Ui.waitUntil(() -> info.findViewById(R.id.btn_operate).isShown());
+		TestBackend.fresh(Uri.parse(Ui.baseUrl()).getPort());
+		Ui.click(info, info.getString(R.string.text_btn_cancel_order));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		Dialog cancelling = ShadowDialog.getLatestDialog();
+		Ui.waitUntil(() -> !cancelling.isShowing());
+		assertEquals(info.getString(R.string.discharge_order_failed_text), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -349,6 +350,8 @@ public class FindDoctorTest {
 
 		find(search, "王");
 		waitToast(R.string.return_data_empty_text);
+		Ui.start(SelDepartmentOpcActivity.class, dept("1011", "心血管内科"));
+		Ui.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		ShadowToast.reset();
 		detail.findViewById(R.id.ib_fav_switcher).performClick();
 		waitToast(R.string.return_data_empty_text);

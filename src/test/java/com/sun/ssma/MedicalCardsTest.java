@@ -2,13 +2,18 @@ package com.sun.ssma;
 
 import static com.sun.ssma.PatientsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import com.peldevia.android.utils.UserCacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: a patient's medical cards, from the edit form's card row (helpers in PatientsTest). */
@@ -63,6 +68,14 @@ public class MedicalCardsTest {
 		Ui.waitUntil(() -> !Ui.shows(list, "ZY20249999"));
 		assertEquals(str(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cards());
+	}
+
+	@Test
+	public void withoutATokenTheListGivesWayToLogin() {
+		UserCacheUtil.clearUserToken(RuntimeEnvironment.getApplication());
+		Activity cards = Ui.start(MedicalCardListActivity.class, new Intent().putExtra("patientId", "10001"));
+		assertEquals(LoginActivity.class.getName(), Ui.nextStarted(cards));
+		assertTrue(cards.isFinishing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.peldevia.android.utils.UserCacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,14 @@ public class PatientsTest {
 		form.findViewById(R.id.iv_header_back).performClick();
 		Ui.back(manager, form);
 		Ui.waitUntil(() -> !Ui.shows(manager, "张三"));
+	}
+
+	@Test
+	public void withoutATokenTheManagerGivesWayToLogin() {
+		UserCacheUtil.clearUserToken(RuntimeEnvironment.getApplication());
+		Activity manager = Ui.start(PatientManagerActivity.class, new Intent());
+		assertEquals(LoginActivity.class.getName(), Ui.nextStarted(manager));
+		assertTrue(manager.isFinishing());
 	}
 
 	@Test
