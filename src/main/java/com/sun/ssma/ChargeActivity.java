@@ -275,12 +275,9 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				ResponseObjParse<BooleanResultResponse> parseResponse = new ResponseObjParse<>();
 				result = parseResponse.parseNetworkResponse(resonseData,
 						BooleanResultResponse.class);
-				if (result.getResCode().equals(ResCodeEnum.SUCCESS.toString())) {
-					chargeSucceeded = true;
-					showChargeResult();
-				} else {// 充值未入账，显示失败结果
-					showChargeResult();
-				}
+				// 未入账时显示失败结果
+				chargeSucceeded = result.getResCode().equals(ResCodeEnum.SUCCESS.toString());
+				showChargeResult();
 
 			} else if (event.getEventType() == PostEventTypeEnum.failure
 					.ordinal()) {

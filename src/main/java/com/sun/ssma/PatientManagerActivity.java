@@ -281,13 +281,11 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 		}else
 			addPatientButton.setVisibility(View.VISIBLE);
 		// Set even with no rows, so rows of an earlier load do not stay shown.
-		if(patientMaps!=null){
-			adapter=new SimpleAdapter(this,patientMaps,R.layout.patient_item,
-				new String[]{patientNameKey},new int[]{R.id.tv_patient_name});
-			patientListView.setAdapter(adapter);
-			patientListView.setOnItemLongClickListener(this);
-			patientListView.setOnItemClickListener(this);
-		}
+		adapter=new SimpleAdapter(this,patientMaps,R.layout.patient_item,
+			new String[]{patientNameKey},new int[]{R.id.tv_patient_name});
+		patientListView.setAdapter(adapter);
+		patientListView.setOnItemLongClickListener(this);
+		patientListView.setOnItemClickListener(this);
 	}
 
 	public void btnAddPatientClicked(View v) {

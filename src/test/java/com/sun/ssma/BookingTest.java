@@ -193,7 +193,7 @@ public class BookingTest {
 				new Intent().putExtra("patientId", "10001").putExtra("hospitalId", "1")).setup();
 		Ui.waitUntil(() -> Ui.shows(picker.get(), "SUN30900000001"));
 		picker.pause();
-		Ui.backend();
+		TestBackend.fresh(Uri.parse(Ui.baseUrl()).getPort());
 		picker.resume();
 		Ui.waitUntil(() -> !Ui.shows(picker.get(), "SUN30900000001"));
 	}
