@@ -8,7 +8,7 @@ public class AppConfig {
 	public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	/**
-	 * These are compile-time constants that readers inline, so a change needs a full rebuild.
+	 * Test and debug mode switches.
 	 */
 	public static final boolean TEST_MODE = false;
 

@@ -2,7 +2,7 @@ package com.sun.ssma;
 
 public final class FeatureFlags {
   /**
-   * Compile-time constant, so any code it guards is fixed at build time.
+   * Whether the features guarded by this flag are on.
    */
   public static final boolean ENABLED = false;
 }

@@ -7,7 +7,7 @@ public final class PushNames {
 
   public static final class GetuiServiceNames {
     /**
-     * Compile-time constant string, so callers inline this exact value when they are compiled.
+     * Permission name of the Getui push service.
      */
     public static final String GETUI_SERVICE = "getui.permission.GetuiService";
   }
