@@ -38,6 +38,7 @@ import com.peldevia.android.communication.response.parse.ResponseListObjParse;
 import com.peldevia.android.communication.response.parse.ResponseObj;
 import com.peldevia.android.communication.response.parse.ResponseObjParse;
 import com.peldevia.android.extension.pay.unionpay.OrderHandle;
+import com.peldevia.android.extension.pay.unionpay.Star_Upomp_Pay;
 import com.peldevia.android.extension.pay.unionpay.Upomp_Pay_Info;
 import com.peldevia.android.ui.adapter.ChargeMoneyListAdapter;
 import com.peldevia.android.utils.JsonUtil;
@@ -155,15 +156,15 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 						ChargeResultActivity.class);
 				if (chargeSucceeded == true) {
 					if ("confirm_order_info".equals(fromActivity)) {
-						Intent intent2 = new Intent(ChargeActivity.this,
+						Intent reservationIntent = new Intent(ChargeActivity.this,
 								ReservationActivity.class);
-						intent2.putExtra("reservationData", reservationData);
-						intent2.putExtra("hospitalId", hospitalId);
-						intent2.putExtra("hospitalName", hospitalName);
-						intent2.putExtra("doctorName", doctorName);
-						intent2.putExtra("medicalCardNo", medicalCardNo);
-						intent2.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
-						ChargeActivity.this.startActivity(intent2);
+						reservationIntent.putExtra("reservationData", reservationData);
+						reservationIntent.putExtra("hospitalId", hospitalId);
+						reservationIntent.putExtra("hospitalName", hospitalName);
+						reservationIntent.putExtra("doctorName", doctorName);
+						reservationIntent.putExtra("medicalCardNo", medicalCardNo);
+						reservationIntent.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
+						ChargeActivity.this.startActivity(reservationIntent);
 					} else {
 						intent.putExtra("title",
 								getString(R.string.text_tv_charge_result));
@@ -505,7 +506,7 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				checkIcon.setVisibility(View.VISIBLE);
 			}
 		}
-		if (requestCode == 1001
+		if (requestCode == Star_Upomp_Pay.REQUEST_CODE
 				&& resultCode == 2001
 				&& data != null) {
 			String respCode = null;
@@ -575,15 +576,15 @@ public class ChargeActivity extends MessageEventDispatchActivity implements
 				ChargeResultActivity.class);
 		if (chargeSucceeded == true) {
 			if ("confirm_order_info".equals(fromActivity)) {
-				Intent intent2 = new Intent(ChargeActivity.this,
+				Intent reservationIntent = new Intent(ChargeActivity.this,
 						ReservationActivity.class);
-				intent2.putExtra("reservationData", reservationData);
-				intent2.putExtra("hospitalId", hospitalId);
-				intent2.putExtra("hospitalName", hospitalName);
-				intent2.putExtra("doctorName", doctorName);
-				intent2.putExtra("medicalCardNo", medicalCardNo);
-				intent2.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
-				ChargeActivity.this.startActivity(intent2);
+				reservationIntent.putExtra("reservationData", reservationData);
+				reservationIntent.putExtra("hospitalId", hospitalId);
+				reservationIntent.putExtra("hospitalName", hospitalName);
+				reservationIntent.putExtra("doctorName", doctorName);
+				reservationIntent.putExtra("medicalCardNo", medicalCardNo);
+				reservationIntent.putExtra("Doctor", getIntent().getSerializableExtra("Doctor"));
+				ChargeActivity.this.startActivity(reservationIntent);
 			} else {
 				intent.putExtra("title",
 						getString(R.string.text_tv_charge_result));

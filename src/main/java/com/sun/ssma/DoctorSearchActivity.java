@@ -72,7 +72,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 	private static final int MESSAGE_TYPE_THREE = 3;
 	private static final int MESSAGE_TYPE_FOUR = 4;
 	private static final int MESSAGE_TYPE_FIVE = 5;
-	private static final int MESSAGE_TYPE_SIX = 6;
+	private static final int MSG_NO_RESULT = 6;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener imageLoadingListener = new FadeInImageListener();
@@ -109,7 +109,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case 6:
+			case MSG_NO_RESULT:
 				progressDialog.dismiss();
 				resultListView.stopLoadMore();
 				searchResultLayout.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 
 	private void loadSearchRecords(){
 		List<String> records = SearchRecordUtil.getSearchRecords(this);
-		List<String> temp = new ArrayList<String>();
+		List<String> recentRecords = new ArrayList<String>();
 		recordItems = new ArrayList<Map<String, String>>();
 		if(records != null && records.size() > 0){
 			searchResultLayout.setVisibility(View.GONE);
@@ -293,9 +293,9 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 			// 最多显示最近的 5 条记录
 			for(int i = 1;i <= records.size(); i++){
 				if(i == 6)break;
-				temp.add(records.get(records.size() - i));
+				recentRecords.add(records.get(records.size() - i));
 			}
-			for(String record : temp){
+			for(String record : recentRecords){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("record", record);
 				recordItems.add(map);
@@ -331,7 +331,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 			// adapter built for message 100 holds this same object that later pages append to.
 			doctors = responseObj.getDoctorList();
 			// No doctor found: the not-found layout (message 6) shows instead of the list.
-			message = messageHandler.obtainMessage(doctors == null || doctors.isEmpty() ? 6 : 100);
+			message = messageHandler.obtainMessage(doctors == null || doctors.isEmpty() ? MSG_NO_RESULT : 100);
 		} else {
 			doctors.addAll(responseObj.getDoctorList());
 			message = messageHandler.obtainMessage(101);

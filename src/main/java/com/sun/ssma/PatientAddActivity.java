@@ -351,7 +351,7 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 		Type type = new TypeToken<List<MedicalCard>>() {
 		}.getType();
 		ResponseObjParse rp = new ResponseObjParse();
-		res = (ResponseObj) rp.parseNetworkResponse(str, type);
+		res = rp.parseNetworkResponse(str, type);
 		String resCode = res.getResCode();
 		if (resCode.equals("1000")) {
 			List listData = (List<MedicalCard>) res.getResData();
@@ -455,7 +455,7 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 		Type type = new TypeToken<List<MedicalCard>>() {
 		}.getType();
 		ResponseObjParse rp = new ResponseObjParse();
-		res = (ResponseObj) rp.parseNetworkResponse(response, type);
+		res = rp.parseNetworkResponse(response, type);
 		String resCode = res.getResCode();
 		if (resCode.equals("1000")) {
 			List<MedicalCard> cardList = (List<MedicalCard>) res.getResData();
@@ -587,14 +587,14 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Only ACTION_DOWN opens the dialog, and returning true consumes every touch event on the
 		// field.
-		if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			View view1 = android.view.View.inflate(this, R.layout.date_time_dialog, null);
-			final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.dp_birthday);
-			builder.setView(view1);
+			View dialogView = android.view.View.inflate(this, R.layout.date_time_dialog, null);
+			final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.dp_birthday);
+			builder.setView(dialogView);
 			Calendar cd = Calendar.getInstance();
 			cd.setTimeInMillis(System.currentTimeMillis());
 			// The picker starts at today's date.
@@ -609,7 +609,7 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 															// type
 				birthdayInput.setInputType(InputType.TYPE_NULL); // disable soft
 																// input
-				birthdayInput.onTouchEvent(arg1); // call native handler
+				birthdayInput.onTouchEvent(event); // call native handler
 				birthdayInput.setInputType(inType); // restore input type
 				birthdayInput.setSelection(birthdayInput.getText().length()); // 设置光标到文本的结尾
 				builder.setTitle(getString(R.string.text_tv_patient_add_birthday));
@@ -657,8 +657,8 @@ public class PatientAddActivity extends MessageEventDispatchActivity implements 
 			}
 		}
 		// 返回省市区信息
-		if (3 == requestCode && 10 == resultCode) {
-			String region = data.getStringExtra("get-address");
+		if (3 == requestCode && ActivityPatientAddress.RESULT_CODE == resultCode) {
+			String region = data.getStringExtra(ActivityPatientAddress.EXTRA_ADDRESS);
 			if (!TextUtils.isEmpty(region)) {
 				addressRegion.setText(region);
 			}
