@@ -77,8 +77,8 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
     private static final int MSG_FAVORITE_CHECKED = 1;
     private static final int MSG_DOCTOR_DETAIL_LOADED = 2;
     private static final int MSG_FAVORITE_ADDED = 3;
-    private static final int MSG_FAVORITE_REMOVED = 4;
-    private static final int MSG_NOTICE_SAVED = 5;
+    private static final int MSG_FAVORITE_SAVED = 4;
+    private static final int MSG_FAVORITE_REMOVED = 5;
     private static final int MSG_ERROR_MESSAGE = 6;
     /**
      * 排班
@@ -268,10 +268,10 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
                     favSwitcher.setBackgroundResource(R.drawable.is_fav);
                 }
                 break;
-            case MSG_NOTICE_SAVED:
+            case MSG_FAVORITE_REMOVED:
                 if (msg.obj != null) {
-                    boolean refresh = (Boolean) msg.obj;
-                    if (refresh) {
+                    boolean removed = (Boolean) msg.obj;
+                    if (removed) {
                         ((ImageView) findViewById(R.id.ib_fav_switcher)).setBackgroundResource(R.drawable.not_fav);
                         Toast.makeText(DoctorDetailActivity.this, R.string.cancel_favorite_success, Toast.LENGTH_SHORT)
                                 .show();
@@ -284,11 +284,11 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
             // handleCollectSave posts this after a successful save. With true this case switches
             // the button to is_fav and shows the favorite-success toast; with false it shows the
             // add-failure toast. A null obj shows nothing.
-            case MSG_FAVORITE_REMOVED:
+            case MSG_FAVORITE_SAVED:
                 if (msg.obj != null) {
-                    boolean isRemoved = (Boolean) msg.obj;
+                    boolean saved = (Boolean) msg.obj;
 
-                    if (isRemoved) {
+                    if (saved) {
                         ImageView changeFavButton = (ImageView) findViewById(R.id.ib_fav_switcher);
                         changeFavButton.setBackgroundResource(R.drawable.is_fav);
                         Toast.makeText(DoctorDetailActivity.this, getString(R.string.favorite_success), Toast.LENGTH_SHORT).show();
@@ -492,9 +492,7 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         String resCode = jsonObject.get("resCode").getAsString();
         if (resCode.equals("1000")) {
             if (jsonObject.has("resData")) {
-                // This reuses MSG_FAVORITE_REMOVED on purpose: that handler case is the one that
-                // shows the added state.
-                android.os.Message msg = handler.obtainMessage(MSG_FAVORITE_REMOVED);
+                android.os.Message msg = handler.obtainMessage(MSG_FAVORITE_SAVED);
                 msg.obj = true;
                 msg.sendToTarget();
             }
@@ -537,7 +535,7 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
             ResponseObj<ListOpcByDoctorResponse> responseObj = new ResponseObj<ListOpcByDoctorResponse>();
             ResponseObjParse responseParse = new ResponseObjParse();
             responseObj = (ResponseObj<ListOpcByDoctorResponse>) responseParse.parseNetworkResponse(responseStr, dateType);
-            doctorOpcResponse = (ListOpcByDoctorResponse) responseObj.getResData();
+            doctorOpcResponse = responseObj.getResData();
             handler.obtainMessage(MSG_DOCTOR_DETAIL_LOADED).sendToTarget();
         } else {
             String resMsg = jsonObject.get("resMsg").getAsString();
@@ -834,8 +832,8 @@ public class DoctorDetailActivity extends MessageEventDispatchFragmentActivity i
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return opcList.get(paramInt);
+        public Object getItem(int position) {
+            return opcList.get(position);
         }
 
         @Override
