@@ -199,7 +199,7 @@ public class ActivityMain extends MessageEventDispatchActivity implements View.O
 		ResponseObj<UserMultipleInfo> response = new ResponseObj<UserMultipleInfo>();
 		ResponseObjParse responseObjParse = new ResponseObjParse();
 		response = responseObjParse.parseNetworkResponse(responseStr, UserMultipleInfo.class);
-		userInfo = (UserMultipleInfo)response.getResData();
+		userInfo = response.getResData();
 		showUserInfo();
 	}
 }

@@ -110,7 +110,7 @@ public class ActivityPatientAddress extends MessageEventDispatchActivity impleme
 		ResponseListObjParse responseObjParse = new ResponseListObjParse();
 		response = responseObjParse.parseNetworkResponse(responseStr,
 								RegionResponse.class);
-		List<RegionResponse> list = (List<RegionResponse>)response.getResData();
+		List<RegionResponse> list = response.getResData();
 		// After the first response, the same list instance is kept and refilled in place.
 		if(regions != null){
 			regions.clear();

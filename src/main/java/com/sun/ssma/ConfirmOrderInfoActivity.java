@@ -314,7 +314,7 @@ public class ConfirmOrderInfoActivity extends MessageEventDispatchActivity {
             if (opsourceDataJson != null) {
                 Type opcSourceType = new TypeToken<OpcSource>() {
                 }.getType();
-                opcSource = (OpcSource) JsonUtil.fromJsonString(opsourceDataJson, opcSourceType);
+                opcSource = JsonUtil.fromJsonString(opsourceDataJson, opcSourceType);
                 opcFee = opcSource.getOpcFee();
                 payAmount = NumberUtil.formatNumber(opcSource.getOpcFee());
                 // The fee is shown with the same format string as the balance, on both the plan
@@ -466,16 +466,16 @@ public class ConfirmOrderInfoActivity extends MessageEventDispatchActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean handled;
         // Only the first back-key event opens the dialog and is consumed; repeat events go to the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showCancelDialog();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override

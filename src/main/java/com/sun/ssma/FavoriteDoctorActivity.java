@@ -287,7 +287,7 @@ public class FavoriteDoctorActivity extends MessageEventDispatchActivity impleme
 	}
 
 	@Override
-	public boolean addFavorite(Long diseaseId, int position) {
+	public boolean addFavorite(Long doctorId, int position) {
 		return false;
 	}
 

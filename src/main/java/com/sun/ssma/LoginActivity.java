@@ -102,11 +102,11 @@ public class LoginActivity extends MessageEventDispatchActivity {
 	}
 
 	@Override
-	public void onEvent(PostEventAction postEvenTypeEnum) {
-		String data = (String) postEvenTypeEnum.getEventData();
-		ActionEnum action = postEvenTypeEnum.getAction();
+	public void onEvent(PostEventAction event) {
+		String data = (String) event.getEventData();
+		ActionEnum action = event.getAction();
 		if (action == UserAction.login) {
-			if (resultIsSuccess(postEvenTypeEnum)) {
+			if (resultIsSuccess(event)) {
 				JsonObject json = JsonUtil.toJsonObject(data);
 				String resCode = json.get("resCode").getAsString();
 				if (resCode.equals(ResCodeEnum.SUCCESS.toString())) {
@@ -119,7 +119,7 @@ public class LoginActivity extends MessageEventDispatchActivity {
 				} else {
 					handler.obtainMessage(MSG_LOGIN_FAILURE).sendToTarget();
 				}
-			} else if (postEvenTypeEnum.getEventType() == PostEventTypeEnum.failure
+			} else if (event.getEventType() == PostEventTypeEnum.failure
 					.ordinal()) {
 				handler.obtainMessage(1001)
 						.sendToTarget();

@@ -166,12 +166,12 @@ public class PatientListActivity extends MessageEventDispatchActivity implements
 				addPatientButton.setVisibility(View.GONE);
 			else
 				addPatientButton.setVisibility(View.VISIBLE);
-			for(Patient obj: patients){
+			for(Patient patient: patients){
 				Map<String,String> map=new HashMap<String,String>();
 				// The id is stored as a String, so it reaches PatientAddActivity as a String extra
 				// rather than a long.
-				map.put("patientId", "" + obj.getPatientId());
-				map.put(patientNameKey, obj.getFullName());
+				map.put("patientId", "" + patient.getPatientId());
+				map.put(patientNameKey, patient.getFullName());
 				patientMaps.add(map);
 			}
 		}else
@@ -224,7 +224,7 @@ public class PatientListActivity extends MessageEventDispatchActivity implements
 		// Only result code "1000" is treated as success. Any other code leaves the shown list
 		// unchanged.
 		if(responseObj.getResCode().equals("1000")){
-			patients=(List<Patient>)responseObj.getResData();
+			patients=responseObj.getResData();
 			bindPatientList();
 		}
 	}	

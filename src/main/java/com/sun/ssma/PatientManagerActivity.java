@@ -201,7 +201,7 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 		Type lstType = new TypeToken<List<Patient>>() {}.getType();  
 		responseObj = (ResponseObj<List<Patient>>) respObjparse.parseNetworkResponse(result, lstType);
 		if(responseObj.getResCode().equals("1000")){
-			patients=(List<Patient>)responseObj.getResData();
+			patients=responseObj.getResData();
 			bindPatientList();	
 			loadingDialog.dismiss();
 		}
@@ -248,7 +248,7 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 		// The editor opens only after the server returns the full patient record, not from the
 		// cached row.
 		if(responseObj.getResCode().equals("1000")){
-			selectedPatient=(Patient)responseObj.getResData();
+			selectedPatient=responseObj.getResData();
 			openPatientEdit();
 		}
 	}
@@ -272,10 +272,10 @@ public class PatientManagerActivity extends MessageEventDispatchActivity impleme
 				addPatientButton.setVisibility(View.VISIBLE);
 			else
 				addPatientButton.setVisibility(View.GONE);
-			for(Patient obj: patients){
+			for(Patient patient: patients){
 				Map<String,String> map=new HashMap<String,String>();
-				map.put("patientId", "" + obj.getPatientId());
-				map.put(patientNameKey, obj.getFullName());
+				map.put("patientId", "" + patient.getPatientId());
+				map.put(patientNameKey, patient.getFullName());
 				patientMaps.add(map);
 			}
 		}else

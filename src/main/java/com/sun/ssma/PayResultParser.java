@@ -48,8 +48,7 @@ public class PayResultParser {
 		if(this.rawResult != null){
 			// Every brace is removed, including any inside the result data.
 			String result = this.rawResult.replace("{", "").replace("}", "");
-			String status = this.extractBetween(result, "resultStatus=",";memo=");
-			return status;
+			return this.extractBetween(result, "resultStatus=",";memo=");
 		}else{
 			return null;
 		}

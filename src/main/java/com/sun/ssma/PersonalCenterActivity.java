@@ -63,8 +63,7 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 		initViews();
 		// The automatic check only marks a newer version on this page. The update dialog opens
 		// only when the user checks by hand.
-		Boolean isUpdate = true;// 自动检查更新
-		checkUpdate(isUpdate);
+		checkUpdate(true);// 自动检查更新
 		// The dialog cannot be cancelled by the user. It closes in loadUserInfo when there is no
 		// token, on a failed load, or after handleUserInfo runs.
 		progressDialog = ProgressDialog.show(PersonalCenterActivity.this,
@@ -236,8 +235,7 @@ public class PersonalCenterActivity extends MessageEventDispatchActivity{
 	 * @param view
 	 */
 	public void checkVersionLayoutClicked(View view) {
-		Boolean isUpdate = false;
-		checkUpdate(isUpdate);
+		checkUpdate(false);
 	} // /checkVersionLayoutClicked(View view)
 
 	/**

@@ -34,10 +34,7 @@ public class ReservationActivity extends MessageEventDispatchActivity {
 	private TextView orderNumText;// 订单号
 	private TextView takeNumTimeText;// 取号时间与号数
 	private TextView takeNumAddrText;// 取号地址
-	/**
-	 * Despite its name, this view shows the booking failure reason.
-	 */
-	private TextView balanceText;// 失败原因
+	private TextView failReasonText;// 失败原因
 	private RelativeLayout loadingLayout;// 加载图标
 	private RelativeLayout resultLayout;// 预约成功
 	private RelativeLayout failLayout;// 预约失败
@@ -91,7 +88,7 @@ public class ReservationActivity extends MessageEventDispatchActivity {
 		orderNumText = (TextView) findViewById(R.id.tv_order_num);
 		takeNumTimeText = (TextView) findViewById(R.id.tv_take_num_time);
 		takeNumAddrText = (TextView) findViewById(R.id.tv_take_num_addr);
-		balanceText = (TextView) findViewById(R.id.tv_reservation_account_balance);
+		failReasonText = (TextView) findViewById(R.id.tv_reservation_account_balance);
 		// 获取Intent信息
 		if (getIntent().getExtras() != null) {
 			// 获取传递信息
@@ -238,7 +235,7 @@ public class ReservationActivity extends MessageEventDispatchActivity {
 	private void showFailResult(){
 		headerTitle.setText(R.string.reservation_fail_result_title);
 		if(reservationRecord != null && !TextUtils.isEmpty(reservationRecord.getFailReason())){
-			balanceText.setText(reservationRecord.getFailReason());
+			failReasonText.setText(reservationRecord.getFailReason());
 		}
 		failLayout.setVisibility(View.VISIBLE);
 	}

@@ -565,7 +565,7 @@ public class SelDepartmentOpcActivity extends MessageEventDispatchActivity
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // position runs one ahead of the list index, so position 1 opens doctorOpcList[0].
-        Doctor doctor = doctorOpcList.get((int) (position - 1)).getDoctor();
+        Doctor doctor = doctorOpcList.get(position - 1).getDoctor();
         Intent intent = new Intent(this,
                 DoctorDetailActivity.class);
         intent.putExtra("doctorId", doctor.getDoctorId() + "");

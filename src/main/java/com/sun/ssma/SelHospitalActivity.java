@@ -38,7 +38,7 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 	private final static String NAME_KEY = "name";
 	private final static String LEVEL_KEY = "level";
 	private ProgressDialog pd;
-	private Context c;
+	private Context context;
 	private TextView headerTitle;
 	private ListView hospListView;
 	private SimpleAdapter listAdapter;
@@ -53,7 +53,7 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sel_hospital);
 		// Kept for bindAdapter, which builds the adapter later from the network callback.
-		c = this;
+		context = this;
 		setupViews();
 		loadHospitalData();
 	}
@@ -129,17 +129,17 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 		// Rebuilt from scratch on each response, so a null or empty list yields an empty adapter.
 		dataSourceList = new ArrayList<Map<String, String>>();
 		if (list != null && list.size() > 0) {
-			for (Hospital t : list) {
+			for (Hospital hospital : list) {
 				Map<String, String> map = new HashMap<String, String>();
 				// The id is not shown in a row but is kept for onItemClick. It is stored as a
 				// string because the map holds only strings.
-				map.put("hospitalId", t.getHospitalId() + "");
-				map.put(NAME_KEY, t.getHospitalName());
-				map.put(LEVEL_KEY, t.getLevel());
+				map.put("hospitalId", hospital.getHospitalId() + "");
+				map.put(NAME_KEY, hospital.getHospitalName());
+				map.put(LEVEL_KEY, hospital.getLevel());
 				dataSourceList.add(map);
 			}
 		}
-		listAdapter = new SimpleAdapter(c, dataSourceList,
+		listAdapter = new SimpleAdapter(context, dataSourceList,
 				R.layout.hospital_item, new String[] { NAME_KEY, LEVEL_KEY },
 				new int[] { R.id.hospital_name, R.id.hospital_level });
 		hospListView.setAdapter(listAdapter);
@@ -152,14 +152,14 @@ public class SelHospitalActivity extends MessageEventDispatchActivity implements
 	 * open department selection for the clicked hospital
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent intent = new Intent(this, SelDepartmentSortActivity.class);
 		String hospitalId, hospitalName;
 
 		// The position indexes dataSourceList directly, which holds the rows in the adapter's
 		// order.
-		Map<String, String> hosInfo = dataSourceList.get(arg2);
+		Map<String, String> hosInfo = dataSourceList.get(position);
 		hospitalName = hosInfo.get(NAME_KEY);
 		intent.putExtra("hospitalName", hospitalName);
 		hospitalId = hosInfo.get("hospitalId");

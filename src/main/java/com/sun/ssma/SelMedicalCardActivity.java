@@ -139,7 +139,7 @@ public class SelMedicalCardActivity extends MessageEventDispatchActivity {
 		ResponseObj<List<MedicalCard>> response = new ResponseObj<List<MedicalCard>>();
 		response = new ResponseObjParse().parseNetworkResponse(respnoseStr,
 				new TypeToken<List<MedicalCard>>(){}.getType());
-		list = (List<MedicalCard>) response.getResData();
+		list = response.getResData();
 		// An existing list is refilled in place rather than replaced; a reply without data empties
 		// it.
 		if (medicalCardList != null) {

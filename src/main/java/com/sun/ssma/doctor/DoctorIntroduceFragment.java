@@ -18,7 +18,7 @@ public class DoctorIntroduceFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View layout = (View) inflater.inflate(
+		final View layout = inflater.inflate(
 				R.layout.doctor_introduce_fragment, container, false);
 		webView = (WebView) layout.findViewById(R.id.doctor_content);
 		return layout;

@@ -21,7 +21,7 @@ public class DoctorRateFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View layout = (View) inflater.inflate(
+		final View layout = inflater.inflate(
 				R.layout.doctor_detail_rate_fragment, container, false);
 		webView = (WebView) layout.findViewById(R.id.doctor_rate_view);
 		if (content != null) {// 视图创建前设置的内容

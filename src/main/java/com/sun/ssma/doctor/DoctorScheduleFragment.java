@@ -46,7 +46,7 @@ public class DoctorScheduleFragment extends BaseFragment implements AdapterView.
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View layout = (View) inflater.inflate(R.layout.doctor_detail_opc_fragment, container, false);
+		final View layout = inflater.inflate(R.layout.doctor_detail_opc_fragment, container, false);
 		listView = (ListView) layout.findViewById(R.id.detail_opc_list);
 		listView.setOnItemClickListener(this);
 		return layout;
@@ -65,9 +65,9 @@ public class DoctorScheduleFragment extends BaseFragment implements AdapterView.
 			// Without a stored token the event is dropped and login opens. The booking does not
 			// resume afterwards.
 			if (isLoggedIn()) {
-				Object object = action.getEventData();
-				if (object != null && object instanceof DoctorOpc) {
-					startBooking((DoctorOpc) object);
+				Object eventData = action.getEventData();
+				if (eventData != null && eventData instanceof DoctorOpc) {
+					startBooking((DoctorOpc) eventData);
 				}
 			} else {
 				startActivity(new Intent(getActivity(), LoginActivity.class));

@@ -157,13 +157,13 @@ public class DoctorListAdapter extends BaseAdapter {
 		viewHolder.favoriteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (reserveCallback != null) {
+				if (favoriteListener != null) {
 					if (view.isSelected()) {
-						if (reserveCallback.removeFavorite(doctor.getDoctorId())) {//取消收藏
+						if (favoriteListener.removeFavorite(doctor.getDoctorId())) {//取消收藏
 							view.setSelected(false);
 						}
 					} else {
-						if (reserveCallback.addFavorite(doctor.getDoctorId(), position)) {// 加入收藏
+						if (favoriteListener.addFavorite(doctor.getDoctorId(), position)) {// 加入收藏
 							view.setSelected(true);
 						}
 					}
@@ -308,7 +308,7 @@ public class DoctorListAdapter extends BaseAdapter {
 	}
 	
 	private ScheduleClickListener scheduleListener;
-	private FavoriteListener reserveCallback;
+	private FavoriteListener favoriteListener;
 
 	public ScheduleClickListener getScheduleListener() {
 		return scheduleListener;
@@ -318,11 +318,11 @@ public class DoctorListAdapter extends BaseAdapter {
 		this.scheduleListener = scheduleListener;
 	}
 
-	public FavoriteListener getReserveCallback() {
-		return reserveCallback;
+	public FavoriteListener getFavoriteListener() {
+		return favoriteListener;
 	}
 
-	public void setReserveCallback(FavoriteListener reserveCallback) {
-		this.reserveCallback = reserveCallback;
+	public void setFavoriteListener(FavoriteListener favoriteListener) {
+		this.favoriteListener = favoriteListener;
 	}
 }

@@ -101,7 +101,7 @@ public class OpcScheduleAdapter extends BaseAdapter {
 				
 				// Read before the branch. For the last position it is the placeholder and goes
 				// unused.
-				OpcSource opcSource = (OpcSource) doctorOpc.getOpcList().get(position);
+				OpcSource opcSource = doctorOpc.getOpcList().get(position);
 				
 				if (position == doctorOpc.getOpcList().size() - 1) { // 更多排班处理
 					Doctor doctor = doctorOpc.getDoctor();
