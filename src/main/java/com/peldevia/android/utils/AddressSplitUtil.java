@@ -23,8 +23,8 @@ public class AddressSplitUtil {
                 String[] temp = p.split(addr);
                 if (temp != null && temp.length > 0) {
                     // temp的第一个值和第二个值组成区域，第三个值是详细地址
-                    result.put("area", (String) temp[0]+context.getString(R.string.utils_autonomous_region_text)+(String) temp[1]+context.getString(R.string.utils_city_text));
-                    result.put("detail", (String) temp[2]);
+                    result.put("area", temp[0]+context.getString(R.string.utils_autonomous_region_text)+temp[1]+context.getString(R.string.utils_city_text));
+                    result.put("detail", temp[2]);
                 }
             }
             // 2.行政区分割
@@ -33,8 +33,8 @@ public class AddressSplitUtil {
                 String[] temp = p.split(addr);
                 if (temp != null && temp.length > 0) {
                     // temp的第一个值组成区域，第二个值是详细地址
-                    result.put("area", (String) temp[0]+context.getString(R.string.utils_administrative_area_text));
-                    result.put("detail", (String) temp[1]);
+                    result.put("area", temp[0]+context.getString(R.string.utils_administrative_area_text));
+                    result.put("detail", temp[1]);
                 }
             }
             // 3.海外
@@ -44,16 +44,16 @@ public class AddressSplitUtil {
             }
             // 4.按区拆分
             else if (addr.indexOf(context.getString(R.string.utils_area_text)) > -1) {
-                result.put( "area", (String) addr.substring(0, addr.indexOf(context.getString(R.string.utils_area_text)) + 1));
-                result.put("detail", (String) addr.substring(addr.indexOf(context.getString(R.string.utils_area_text)) + 1));
+                result.put( "area", addr.substring(0, addr.indexOf(context.getString(R.string.utils_area_text)) + 1));
+                result.put("detail", addr.substring(addr.indexOf(context.getString(R.string.utils_area_text)) + 1));
             }
             // 5.按县、市拆分
             else if (addr.indexOf(context.getString(R.string.utils_county_text)) > -1) {
-                result.put("area", (String) addr.substring(0, addr.indexOf(context.getString(R.string.utils_county_text)) + 1));
-                result.put("detail", (String) addr.substring(addr.indexOf(context.getString(R.string.utils_county_text)) + 1));
+                result.put("area", addr.substring(0, addr.indexOf(context.getString(R.string.utils_county_text)) + 1));
+                result.put("detail", addr.substring(addr.indexOf(context.getString(R.string.utils_county_text)) + 1));
             } else if (addr.indexOf(context.getString(R.string.utils_city_text)) > -1) {
-                result.put("area", (String) addr.substring(0, addr.indexOf(context.getString(R.string.utils_city_text)) + 1));
-                result.put("detail", (String) addr.substring(addr.indexOf(context.getString(R.string.utils_city_text)) + 1));
+                result.put("area", addr.substring(0, addr.indexOf(context.getString(R.string.utils_city_text)) + 1));
+                result.put("detail", addr.substring(addr.indexOf(context.getString(R.string.utils_city_text)) + 1));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

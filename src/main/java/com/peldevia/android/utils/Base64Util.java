@@ -66,14 +66,14 @@ public class Base64Util {
 	 * md5算法获取摘要
 	*/
 	public static String MD5(String s) {
-        byte[] strTemp;
+        byte[] digest;
         StringBuffer hexString=new StringBuffer();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         	// 按UTF-8取字节，非ASCII字符不丢高位
-        	strTemp = messageDigest.digest(s.getBytes(Charset.forName("UTF-8")));
-            for(int i = 0; i < strTemp.length; i++) {
-            	int j = strTemp[i]&0x000000FF;
+        	digest = messageDigest.digest(s.getBytes(Charset.forName("UTF-8")));
+            for(int i = 0; i < digest.length; i++) {
+            	int j = digest[i]&0x000000FF;
             	//0xff与{0，0，0，b}相与,屏蔽了高24位
                 if (j < 16) {
                     hexString.append("0");

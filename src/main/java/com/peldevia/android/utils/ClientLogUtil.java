@@ -12,7 +12,7 @@ public class ClientLogUtil {
     private static int flagE = 4;
     
     // current flag
-    private static int TAG = -1;
+    private static int currentFlag = -1;
     
     // Print  
     public static void debug(String tag, String msg) {
@@ -29,27 +29,27 @@ public class ClientLogUtil {
     }
     
     public static void v(String tag, String msg) {
-        if (flagV > TAG)
+        if (flagV > currentFlag)
             Log.v(tag, msg);
     }
     
     public static void d(String tag, String msg) {
-        if (flagD > TAG)
+        if (flagD > currentFlag)
             Log.d(tag, msg);
     }
     
     public static void i(String tag, String msg) {
-        if (flagI > TAG)
+        if (flagI > currentFlag)
             Log.i(tag, msg);
     }
     
     public static void w(String tag, String msg) {
-        if (flagW > TAG)
+        if (flagW > currentFlag)
             Log.w(tag, msg);
     }
     
     public static void e(String tag, String msg) {
-        if (flagE > TAG)
+        if (flagE > currentFlag)
             Log.e(tag, msg);
     }
 }

@@ -55,8 +55,7 @@ public class DateUtil {
 	 * @return 日期字符串
 	 */
 	public static String getDateStr(SupportedDateFormat format) {
-		long date = System.currentTimeMillis();
-		return getDateStrFromMillis(date, format);
+		return getDateStrFromMillis(System.currentTimeMillis(), format);
 	}
 
 	/**
@@ -107,9 +106,8 @@ public class DateUtil {
 		else{
 			date=date.substring("2012-".length());
 			//日期字符串如2012-11-14，去除年，替换月-日为月、日,再拼上多语言
-			String dayOfMonth=date.substring(0,date.indexOf("-"))+context.getString(R.string.utils_month_text)
+			return date.substring(0,date.indexOf("-"))+context.getString(R.string.utils_month_text)
 					+date.substring(date.indexOf("-")+1)+context.getString(R.string.utils_day_text);
-			return dayOfMonth;
 		}
 	}
 
@@ -166,12 +164,12 @@ public class DateUtil {
 
 	/**
 	 * 时间判断是否为上午
-	 * @param isAM 上午、下午标签
+	 * @param label 上午、下午标签
 	 * @return 是否为上午
 	 */
-	public static boolean isMorning(String isAM) {
+	public static boolean isMorning(String label) {
 		// 根据上午、下午标签来判断计划时段属于哪个时段
-		if (isAM.equals("AM")) {
+		if (label.equals("AM")) {
 			return true;
 		}
 		return false;

@@ -14,12 +14,11 @@ public class HMACUtil {
     /**
      * Calculates the HMAC of the given src string using the provided key.
      * @return The calculated HMAC
-     * @param instance The algorithm to be used for generating the hmac, e.g. 'HmacMD5','HmacSHA1','HmacSHA256','HmacSHA384','HmacSHA512'.
+     * @param algorithm The algorithm to be used for generating the hmac, e.g. 'HmacMD5','HmacSHA1','HmacSHA256','HmacSHA384','HmacSHA512'.
      * @param key The key to be used when generating the hmac
      * @param src The string to be hmaced
      */
-    public static String calculateHMAC(final String instance, final String key, final String src) {
-        final String algorithm = instance;
+    public static String calculateHMAC(final String algorithm, final String key, final String src) {
         byte[] result = null;
         try {
             final SecretKey secretKey = new SecretKeySpec(key.getBytes(), algorithm);

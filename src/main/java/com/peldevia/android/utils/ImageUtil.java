@@ -21,12 +21,12 @@ public class ImageUtil {
 
     /**
      * 通过Base64获取图片
-     * @param boxName      字符流
+     * @param encoded      字符流
      * @return             图片
      */
-    public static Bitmap getBitmapFromByte(String boxName){
+    public static Bitmap getBitmapFromByte(String encoded){
         try {
-            byte[] bitmapArray = string2Byte(boxName);
+            byte[] bitmapArray = string2Byte(encoded);
             if(bitmapArray != null){
                 return BitmapFactory.decodeByteArray(bitmapArray, 0,
                         bitmapArray.length);
@@ -57,12 +57,12 @@ public class ImageUtil {
 
     /**
      * 通过Base64获取图片
-     * @param boxName      字符串
+     * @param encoded      字符串
      * @return             图片
      */
-    public static Bitmap getBitmapFromString(String boxName){
+    public static Bitmap getBitmapFromString(String encoded){
         byte[] bitmapArray;
-        bitmapArray = Base64.decode(URLDecoder.decode(boxName).getBytes(), Base64.DEFAULT);
+        bitmapArray = Base64.decode(URLDecoder.decode(encoded).getBytes(), Base64.DEFAULT);
         if(bitmapArray != null){
             return BitmapFactory.decodeByteArray(bitmapArray, 0,bitmapArray.length);
         }

@@ -6,10 +6,8 @@ import java.util.regex.Pattern;
 public class MobileUtil {
 	public static boolean isMobile(String mobile){
 		Matcher m = null;
-		boolean b = false;
 		Pattern p = Pattern.compile("^(86)?(13|14|15|16|17|18|19)\\d{9}$"); // 验证手机号
 		m = p.matcher(mobile);
-		b = m.find();
-		return b;
+		return m.find();
 	}
 }

@@ -15,7 +15,7 @@ public class SearchRecordUtil {
     public static void saveRecord(Context context, String record) {
         SharedPreferences sp = getSp(context);
         List<String> list = getAllSPMembers(sp);
-        checkUser(list,record);
+        moveToEnd(list,record);
 
         StringBuilder sb = new StringBuilder("");
         for (String s : list) {
@@ -45,10 +45,10 @@ public class SearchRecordUtil {
         return list;
     }
 
-    private static void checkUser(List<String> list,String username){
+    private static void moveToEnd(List<String> list,String record){
         int index = -1;
         for(int i = 0;i < list.size();i++){
-            if(list.get(i).equals(username)){
+            if(list.get(i).equals(record)){
                 index = i;
                 break;
             }
@@ -56,7 +56,7 @@ public class SearchRecordUtil {
         if(index >= 0){
             list.remove(index);
         }
-        list.add(username);
+        list.add(record);
     }
 
     public static List<String> getSearchRecords(Context context){

@@ -65,10 +65,9 @@ public class UserCacheUtil {
     }
 
     public static String getCachePassword(Context context) {
-        String userNameInfo = "";
         SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
-        return settings.getString("password", userNameInfo);
+        return settings.getString("password", "");
     }
 
     public static String getCacheUserId(Context context) {

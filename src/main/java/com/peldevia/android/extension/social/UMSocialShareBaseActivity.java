@@ -33,20 +33,20 @@ public class UMSocialShareBaseActivity extends Activity {
 	}
 
 	/**
-	 * WeChat and WeChat Moments get shareText, with content as the title. Sina gets shareTextWa
+	 * WeChat and WeChat Moments get shareText and the title. Sina gets shareTextWa
 	 * and no title. All three use the same bitmap. appId and targetUrl are used only by the two
 	 * WeChat platforms.
 	 */
-	protected void initSharetext(String targetUrl, String content, String shareText, String shareTextWa, Bitmap shareImage,
+	protected void initSharetext(String targetUrl, String title, String shareText, String shareTextWa, Bitmap shareImage,
 			String appId) {
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(shareText);
-		weixinContent.setTitle(content);
+		weixinContent.setTitle(title);
 		weixinContent.setShareImage(new UMImage(this, shareImage));
 		mController.setShareMedia(weixinContent);
 		CircleShareContent circleMedia = new CircleShareContent();
 		circleMedia.setShareContent(shareText);
-		circleMedia.setTitle(content);
+		circleMedia.setTitle(title);
 		circleMedia.setShareImage(new UMImage(this, shareImage));
 		mController.setShareMedia(circleMedia);
 		SinaShareContent sinaShareContent = new SinaShareContent();
@@ -54,8 +54,8 @@ public class UMSocialShareBaseActivity extends Activity {
 		sinaShareContent.setShareImage(new UMImage(this, shareImage));
 		mController.setShareMedia(sinaShareContent);
 
-		mController.getConfig().supportWXPlatform(this, appId, targetUrl).setWXTitle(content);
-		mController.getConfig().supportWXCirclePlatform(this, appId, targetUrl).setCircleTitle(content);
+		mController.getConfig().supportWXPlatform(this, appId, targetUrl).setWXTitle(title);
+		mController.getConfig().supportWXCirclePlatform(this, appId, targetUrl).setCircleTitle(title);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class DoctorListAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private IEvaluateDoctorCallback mIEvaluateCallback;
 
-	public DoctorListAdapter(Context context, List<Doctor> createTeamList) {
+	public DoctorListAdapter(Context context, List<Doctor> listDoctor) {
 		this.mContext = context;
-		this.mListDoctor = createTeamList;
+		this.mListDoctor = listDoctor;
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();
@@ -95,14 +95,11 @@ public class DoctorListAdapter extends BaseAdapter {
 
 	}
 
-	/**
-	 * Despite the name, this returns the evaluate callback.
-	 */
-	public IEvaluateDoctorCallback getmFavoriteCallback() {
+	public IEvaluateDoctorCallback getmIEvaluateCallback() {
 		return mIEvaluateCallback;
 	}
 
-	public void setmFavoriteCallback(IEvaluateDoctorCallback mIEvaluateCallback) {
+	public void setmIEvaluateCallback(IEvaluateDoctorCallback mIEvaluateCallback) {
 		this.mIEvaluateCallback = mIEvaluateCallback;
 	}
 

@@ -27,9 +27,9 @@ public class FavoriteDoctorListAdapter extends BaseAdapter {
 	private IFavoriteCallback mFavoriteCallback;
 
 	public FavoriteDoctorListAdapter(Context context,
-			List<Collection> createTeamList) {
+			List<Collection> listDoctor) {
 		this.mContext = context;
-		this.mListDoctor = createTeamList;
+		this.mListDoctor = listDoctor;
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();

@@ -25,9 +25,9 @@ public class OtherLoginAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private List<OtherLoginInfo> loginInfo;
 
-	public OtherLoginAdapter(Context context, List<OtherLoginInfo> loginInfo2) {
+	public OtherLoginAdapter(Context context, List<OtherLoginInfo> loginInfo) {
 		this.mContext = context;
-		this.loginInfo = loginInfo2;
+		this.loginInfo = loginInfo;
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = ImageLoader.getInstance();

@@ -120,18 +120,18 @@ public class OutDoctorAdapter extends BaseAdapter {
 			views = (OutDocterItemViews) convertView.getTag();
 		}
 		// 设置排班
-		ScheduleDateAdapter halfAdapterAdapter = new ScheduleDateAdapter(mContext, opc);
+		ScheduleDateAdapter dateAdapter = new ScheduleDateAdapter(mContext, opc);
 		if (selectDoctorOpc != null && selectDoctorOpc.getDoctor().getDoctorId().equals(doctor.getDoctorId())) {
 			if (hourShow) {
-				halfAdapterAdapter.setSelectKey("");
+				dateAdapter.setSelectKey("");
 			} else {
 				// selectDoctorOpc must hold at least one DoctorScheduledDay. The day click in
 				// ScheduleDateAdapter sends exactly one.
-				halfAdapterAdapter.setSelectKey(((DoctorScheduledDay) selectDoctorOpc.getOpcList().get(0)).getDay());
+				dateAdapter.setSelectKey(((DoctorScheduledDay) selectDoctorOpc.getOpcList().get(0)).getDay());
 			}
 		}
-		views.schdulingView.setAdapter(halfAdapterAdapter);
-		halfAdapterAdapter.notifyDataSetChanged();
+		views.schdulingView.setAdapter(dateAdapter);
+		dateAdapter.notifyDataSetChanged();
 		// 设置日程
 		if (doctorTimeScheduled != null && selectDoctorOpc != null && selectDoctorOpc.getDoctor().getDoctorId().equals(doctor.getDoctorId())) {
 			// A non-null parent means the stub is not yet inflated. After inflation, setVisibility
@@ -363,7 +363,7 @@ public class OutDoctorAdapter extends BaseAdapter {
 		}
 		Iterator<OpcSource> iter = sourceTempList.iterator();
 		while (iter.hasNext()) {
-			OpcSource source = (OpcSource) iter.next();
+			OpcSource source = iter.next();
 			if (source.getIsstop()) {
 				continue;
 			}

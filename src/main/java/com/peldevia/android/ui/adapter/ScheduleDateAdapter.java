@@ -86,16 +86,16 @@ public class ScheduleDateAdapter extends BaseAdapter {
 	}
 
 	/** 按天数、位置和是否选中返回日期背景 */
-	private int getItemBackground(int position, DoctorScheduledDay returnIt) {
+	private int getItemBackground(int position, DoctorScheduledDay day) {
 		int bg = 0;
 		if (getCount() == 1) {
-			if (selectKey.equals(returnIt.getDay())) {
+			if (selectKey.equals(day.getDay())) {
 				bg = R.drawable.day_single_select;
 			} else {
 				bg = R.drawable.day_single_normal;
 			}
 		} else if (getCount() == 2) {
-			if (selectKey.equals(returnIt.getDay())) {
+			if (selectKey.equals(day.getDay())) {
 				if (position % 3 == 0) {
 					bg = R.drawable.day_left_select;
 				} else {
@@ -109,7 +109,7 @@ public class ScheduleDateAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			if (selectKey.equals(returnIt.getDay())) {
+			if (selectKey.equals(day.getDay())) {
 				if (position % 3 == 0) {
 					bg = R.drawable.day_left_select;
 				} else if (position % 3 == 1) {

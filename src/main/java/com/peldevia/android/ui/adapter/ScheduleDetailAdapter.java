@@ -35,16 +35,16 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private boolean isAM;
 	private DoctorOpcByDept mDoctorOpc;
-	private DoctorTimeScheduledResponse value;
+	private DoctorTimeScheduledResponse doctorTimeScheduled;
 
 	public ScheduleDetailAdapter(Context context, DoctorOpcByDept doctorOpc,
-			DoctorTimeScheduledResponse response, boolean param) {
+			DoctorTimeScheduledResponse response, boolean isAM) {
 		this.mContext = context;
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mDoctorOpc = doctorOpc;
-		this.isAM = param;
-		this.value = response;
+		this.isAM = isAM;
+		this.doctorTimeScheduled = response;
 	}
 
 	/**
@@ -55,11 +55,11 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		if (isAM) {
-			if (null != value.getAm())
-				count = value.getAm().length;
+			if (null != doctorTimeScheduled.getAm())
+				count = doctorTimeScheduled.getAm().length;
 		} else {
-			if (null != value.getPm())
-				count = value.getPm().length;
+			if (null != doctorTimeScheduled.getPm())
+				count = doctorTimeScheduled.getPm().length;
 		}
 		return count;
 	}
@@ -69,13 +69,13 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 	 * which is zero when the array is null.
 	 */
 	@Override
-	public Object getItem(int param) {
-		return isAM ? value.getAm()[param] : value.getPm()[param];
+	public Object getItem(int position) {
+		return isAM ? doctorTimeScheduled.getAm()[position] : doctorTimeScheduled.getPm()[position];
 	}
 
 	@Override
-	public long getItemId(int param) {
-		return isAM ? value.getAm()[param].getScheduleId() : value.getPm()[param]
+	public long getItemId(int position) {
+		return isAM ? doctorTimeScheduled.getAm()[position].getScheduleId() : doctorTimeScheduled.getPm()[position]
 				.getScheduleId();
 	}
 
@@ -119,8 +119,8 @@ public class ScheduleDetailAdapter extends BaseAdapter {
 				/**
 				 * Post the chosen schedule as a reserve-now event.
 				 */
-				DoctorPartTimeScheduled doctorPartTimeScheduled = isAM ? value
-						.getAm()[position] : value.getPm()[position];
+				DoctorPartTimeScheduled doctorPartTimeScheduled = isAM ? doctorTimeScheduled
+						.getAm()[position] : doctorTimeScheduled.getPm()[position];
 				BookingPayRequest bookingPayInfo = new BookingPayRequest();
 				// The slot count is sent as a string in the request, and kept as an int in
 				// availNum.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ResponseListObjParse<E> extends ResponseParseFactory {
     @Override
-    public <T, R> Response parseNetworkResponse(String responseData, Type Type) {
+    public <T, R> Response parseNetworkResponse(String responseData, Type type) {
         return null;
     }
 

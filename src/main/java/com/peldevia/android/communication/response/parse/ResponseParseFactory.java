@@ -10,7 +10,7 @@ public abstract class ResponseParseFactory {
 	/**
 	 * Class overload for plain types; the Type overload below serves generic types.
 	 */
-	public abstract <T, R> Response parseNetworkResponse(String str, Class<T> clazz);
+	public abstract <T, R> Response parseNetworkResponse(String responseData, Class<T> clazz);
 
-	public abstract <T, R> Response parseNetworkResponse(String str, Type token);
+	public abstract <T, R> Response parseNetworkResponse(String responseData, Type type);
 }
