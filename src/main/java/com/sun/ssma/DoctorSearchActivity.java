@@ -72,7 +72,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 	private static final int MESSAGE_TYPE_THREE = 3;
 	private static final int MESSAGE_TYPE_FOUR = 4;
 	private static final int MESSAGE_TYPE_FIVE = 5;
-	private static final int MSG_NO_RESULT = 6;
+	private static final int MESSAGE_TYPE_NO_RESULT = 6;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener imageLoadingListener = new FadeInImageListener();
@@ -109,7 +109,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case MSG_NO_RESULT:
+			case MESSAGE_TYPE_NO_RESULT:
 				progressDialog.dismiss();
 				resultListView.stopLoadMore();
 				searchResultLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class DoctorSearchActivity extends MessageEventDispatchActivity implement
 			// adapter built for message 100 holds this same object that later pages append to.
 			doctors = responseObj.getDoctorList();
 			// No doctor found: the not-found layout (message 6) shows instead of the list.
-			message = messageHandler.obtainMessage(doctors == null || doctors.isEmpty() ? MSG_NO_RESULT : 100);
+			message = messageHandler.obtainMessage(doctors == null || doctors.isEmpty() ? MESSAGE_TYPE_NO_RESULT : 100);
 		} else {
 			doctors.addAll(responseObj.getDoctorList());
 			message = messageHandler.obtainMessage(101);
