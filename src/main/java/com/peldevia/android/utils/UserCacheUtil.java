@@ -58,10 +58,9 @@ public class UserCacheUtil {
     }
 
     public static String getCacheUserName(Context context) {
-        String userNameInfo = "";
         SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND); // 获取用户名
-        return settings.getString("username", userNameInfo);
+        return settings.getString("username", "");
     }
 
     public static String getCachePassword(Context context) {
